@@ -1,0 +1,37 @@
+package com.brinodex.hybrid.controller.config;
+
+import com.brinodex.hybrid.utils.FileUtil;
+
+/**
+ * setVoltage and setChNum save the object to file. setTime changes only the in-memory value.
+ */
+public class CursorStatus {
+    private int chNum ;
+    private boolean isTime;
+    private boolean isVoltage;
+    public boolean isTime(){
+        return isTime;
+    }
+
+    public void setTime(boolean time) {
+        isTime = time;
+    }
+
+    public boolean isVoltage() {
+        return isVoltage;
+    }
+
+    public void setVoltage(boolean voltage) {
+        isVoltage = voltage;
+        FileUtil.saveObj(this);
+    }
+    public int getChNum() {
+        return chNum;
+    }
+
+    public void setChNum(int chNum) {
+
+        this.chNum = chNum;
+        FileUtil.saveObj(this);
+    }
+}

@@ -1,0 +1,12 @@
+package com.brinodex.hybrid.model.define.type;
+
+/**
+ * Reordering or inserting constants changes their ordinal() values and values() order.
+ */
+public enum SampleMode {
+
+    NORMAL,
+    PEAK,
+    AVERAGE;
+
+}
