@@ -37,16 +37,16 @@ public class HeaderManager {
 		case R.id.header_home:
 			t.replace(R.id.main_header, new HeaderHome());
 			break;
-		case R.id.home_setting:
+		case R.id.main_header_home_setting:
 			t.replace(R.id.main_header, new HeaderSetting());
 			break;
-		case R.id.home_cursor:
+		case R.id.main_header_home_cur:
 			t.replace(R.id.main_header, new HeaderCurosr());
 			break;
-		case R.id.home_display:
+		case R.id.main_header_home_display:
 			t.replace(R.id.main_header, new HeaderDisplay());
 			break;
-		case R.id.home_control:
+		case R.id.main_header_home_control:
 			String function = Osc.getInstance().getAGScpiControl().function;
 			// A function value containing '?' only shows a toast, and the current header stays.
 			if (function.contains("?")) {

@@ -1,0 +1,74 @@
+package ui;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.widget.EditText;
+import com.brinodex.hybird.R;
+import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import standin.ScopeStandIn;
+
+/** Test helper: drives the app from the start screen as a user would, against the scope stand-in. */
+public class ScopeSession {
+
+  /** Starts the start screen on Wi-Fi with the storage permission granted, as a user allowing it. */
+  public static StartActivity startScreen() {
+    Context app = RuntimeEnvironment.getApplication();
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+    shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    return Robolectric.buildActivity(StartActivity.class).setup().get();
+  }
+
+  /** Connect, type the address, OK: returns the dialog after the click. */
+  public static Dialog typeAddress(StartActivity start, String ip, String port) {
+    start.findViewById(R.id.startConnect).performClick();
+    idle();
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    ((EditText) dialog.findViewById(R.id.ip_edit)).setText(ip);
+    ((EditText) dialog.findViewById(R.id.port_edit)).setText(port);
+    dialog.findViewById(R.id.confirm).performClick();
+    return dialog;
+  }
+
+  /** Connects to the stand-in from the start screen and starts the scope screen the app asks for. */
+  public static ActivityController<OscActivity> connect(StartActivity start, ScopeStandIn scope) {
+    typeAddress(start, "127.0.0.1", String.valueOf(scope.port()));
+    Intent[] next = new Intent[1];
+    waitFor(() -> (next[0] = shadowOf(start).getNextStartedActivity()) != null);
+    return Robolectric.buildActivity(OscActivity.class, next[0]).setup();
+  }
+
+  /** Runs the main looper until the condition holds, for at most 10 s of real time. */
+  public static void waitFor(BooleanSupplier condition) {
+    long end = System.currentTimeMillis() + 10000;
+    while (!condition.getAsBoolean()) {
+      if (System.currentTimeMillis() > end) {
+        throw new AssertionError("timed out");
+      }
+      idle();
+      try {
+        Thread.sleep(20);
+      } catch (InterruptedException e) {
+        throw new AssertionError(e);
+      }
+    }
+  }
+
+  public static void idle() {
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+}
