@@ -17,10 +17,10 @@ public class UserConfig {
     }
 
     /**
-     * Returns the stored value multiplied by 1000.
+     * The stored value is already in milliseconds (default 5 * S, settings cap 5000).
      */
     public int getPracticalDisconnectTime() {
-        return disconnectTime * 1000;
+        return disconnectTime;
     }
 
     public void setDisconnectTime(int disconnectTime) {

@@ -1,0 +1,219 @@
+package ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static ui.ScopeSession.idle;
+import static ui.ScopeSession.waitFor;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.brinodex.hybird.R;
+import com.brinodex.hybrid.controller.Osc;
+import com.brinodex.hybrid.controller.config.UserConfig;
+import com.brinodex.hybrid.utils.FileUtil;
+import com.brinodex.hybrid.utils.LanguageUtil;
+import java.time.Duration;
+import java.util.Locale;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import standin.ScopeStandIn;
+import standin.UpdateStandIn;
+
+/** J20 settings, J21 update check, J22/J12 About, J19 background notification, and their rules. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+  private static Dialog openSettings(StartActivity start) {
+    start.findViewById(R.id.settingbtn).performClick();
+    idle();
+    return ShadowDialog.getLatestDialog();
+  }
+
+  private static Intent nextStarted(Activity from, Class<?> expected) {
+    Intent intent = shadowOf(from).getNextStartedActivity();
+    assertEquals(expected.getName(), intent.getComponent().getClassName());
+    return intent;
+  }
+
+  @Test
+  public void settingsSaveTheTimeAndRestartTheStartScreenInTheChosenLanguage() throws Exception {
+    ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
+    StartActivity start = controller.get();
+    Dialog settings = openSettings(start);
+    ((EditText) settings.findViewById(R.id.time_edit)).setText("2000");
+    assertEquals(2000, FileUtil.getObj(UserConfig.class).getDisconnectTime());
+
+    settings.findViewById(R.id.language_btn).performClick();
+    idle();
+    ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
+    assertEquals("French", list.getAdapter().getItem(2));
+    list.performItemClick(null, 2, 2);
+    idle();
+    Dialog restart = ShadowDialog.getLatestDialog();
+    assertEquals(start.getString(R.string.text_restart_app),
+        ((TextView) restart.findViewById(R.id.text)).getText().toString());
+    restart.findViewById(R.id.confirm).performClick();
+    idle();
+    assertEquals(2, FileUtil.getObj(UserConfig.class).getLanguageIndex());
+    assertFalse(settings.isShowing());
+
+    Intent back = nextStarted(start, StartActivity.class);
+    assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, back.getFlags());
+    assertFalse(back.getBooleanExtra("QUIT", true));
+    assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP,
+        start.getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode);
+    controller.newIntent(back); // singleTop: the running start screen receives it
+    assertTrue(start.isFinishing());
+    StartActivity again = Robolectric.buildActivity(StartActivity.class,
+        nextStarted(start, StartActivity.class)).setup().get();
+    assertEquals(Locale.FRENCH, again.getResources().getConfiguration().getLocales().get(0));
+  }
+
+  @Test
+  public void updateCheckOffersTheNewerVersionAndDownloadsItsApk() throws Exception {
+    try (UpdateStandIn server = UpdateStandIn.start()) {
+      server.newest = "1.1";
+      server.apkUrl = "http://update.vendor.example:3000/apk/app-1.1.apk";
+      StartActivity start = ScopeSession.startScreen();
+      openSettings(start).findViewById(R.id.update_btn).performClick();
+      AlertDialog check = ShadowAlertDialog.getLatestAlertDialog();
+      assertTrue(check.isShowing());
+      waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != check);
+      assertFalse(check.isShowing());
+      assertEquals("/XDS/v1/app/update.php?pf=android&v=1.0", server.lastRequest);
+      AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+      assertEquals(start.getString(R.string.update_msg_versionOld) + "\n1.1",
+          shadowOf(notice).getMessage().toString());
+      notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+      idle();
+      DownloadManager dm = (DownloadManager) start.getSystemService(Context.DOWNLOAD_SERVICE);
+      assertEquals(1, shadowOf(dm).getRequestCount());
+      assertEquals(server.apkUrl, shadowOf(shadowOf(dm).getRequest(0)).getUri().toString());
+    }
+  }
+
+  @Test
+  public void updateCheckToastsWhenUpToDateAndWhenTheServerIsDown() throws Exception {
+    StartActivity start = ScopeSession.startScreen();
+    Dialog settings = openSettings(start);
+    try (UpdateStandIn server = UpdateStandIn.start()) {
+      settings.findViewById(R.id.update_btn).performClick();
+      waitFor(() -> ShadowToast.getLatestToast() != null);
+      assertEquals(start.getString(R.string.update_msg_versionNew), ShadowToast.getTextOfLatestToast());
+    }
+    ShadowToast.reset();
+    settings.findViewById(R.id.update_btn).performClick();
+    waitFor(() -> ShadowToast.getLatestToast() != null);
+    assertEquals(start.getString(R.string.update_msg_getInfoFail), ShadowToast.getTextOfLatestToast());
+    assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+  }
+
+  private static void assertAboutShowsVersionOnly(Intent intent) {
+    Activity about = Robolectric.buildActivity(AboutActivity.class, intent).setup().get();
+    assertEquals(" V1.0", ((TextView) about.findViewById(R.id.VersionText)).getText().toString());
+    assertTrue(about.findViewById(R.id.version_layout).isShown());
+    for (int row : new int[] {R.id.email_layout, R.id.sina_layout, R.id.qq_layout, R.id.website_layout}) {
+      assertEquals(View.GONE, about.findViewById(row).getVisibility());
+    }
+  }
+
+  @Test
+  public void aboutFromTheStartScreenSettings() {
+    StartActivity start = ScopeSession.startScreen();
+    openSettings(start).findViewById(R.id.about_btn).performClick();
+    assertAboutShowsVersionOnly(nextStarted(start, AboutActivity.class));
+  }
+
+  @Test
+  public void aboutFromTheScopeScreenSettingTab() throws Exception {
+    ScopeStandIn scope = ScopeStandIn.start(0);
+    try {
+      OscActivity osc = ScopeSession.connect(ScopeSession.startScreen(), scope).get();
+      osc.findViewById(R.id.main_header_home_setting).performClick();
+      idle();
+      osc.findViewById(R.id.main_header_setting_about).performClick();
+      assertAboutShowsVersionOnly(nextStarted(osc, AboutActivity.class));
+    } finally {
+      scope.close();
+    }
+  }
+
+  @Test
+  public void stoppedScopeScreenNotifiesAfterTheDelayAndItsActionsWork() throws Exception {
+    ScopeStandIn scope = ScopeStandIn.start(0);
+    try {
+      ActivityController<OscActivity> controller = ScopeSession.connect(ScopeSession.startScreen(), scope);
+      OscActivity osc = controller.get();
+      NotificationManager nm = (NotificationManager) osc.getSystemService(Context.NOTIFICATION_SERVICE);
+      Osc.getInstance().getUserConfig().setDisconnectTime(300);
+      controller.pause().stop();
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(290));
+      assertEquals(0, shadowOf(nm).size());
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+      Notification n = shadowOf(nm).getNotification(R.string.app_name);
+      assertNotNull(n);
+
+      View views = n.contentView.apply(osc, new FrameLayout(osc));
+      views.findViewById(R.id.cancel).performClick();
+      idle();
+      assertNull(shadowOf(nm).getNotification(R.string.app_name));
+      assertFalse(osc.isFinishing());
+
+      views.findViewById(R.id.confirm).performClick();
+      waitFor(() -> scope.connectionsClosed.get() == 1);
+      assertTrue(osc.isFinishing());
+    } finally {
+      scope.close();
+    }
+  }
+
+  @Test
+  public void disconnectTimeIsMillisecondsCappedAt5000() {
+    UserConfig config = Osc.getInstance().getUserConfig();
+    assertEquals(5000, config.getPracticalDisconnectTime());
+    EditText time = (EditText) openSettings(ScopeSession.startScreen()).findViewById(R.id.time_edit);
+    time.setText("7000");
+    assertEquals("5000", time.getText().toString());
+    assertEquals(5000, FileUtil.getObj(UserConfig.class).getPracticalDisconnectTime());
+    time.setText("");
+    assertEquals(5000, config.getDisconnectTime());
+  }
+
+  @Test
+  public void languageIndexChoosesTheLocaleOfTheListEntry() {
+    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    String[] names = activity.getResources().getStringArray(R.array.language_array);
+    Locale[] expected = {Locale.ENGLISH, Locale.SIMPLIFIED_CHINESE, Locale.FRENCH, Locale.ITALIAN,
+        new Locale("nl"), new Locale("pl"), Locale.ENGLISH}; // an unknown index falls back to English
+    assertEquals(expected.length - 1, names.length);
+    for (int i = 0; i < expected.length; i++) {
+      LanguageUtil.changeLanguage(activity, i);
+      Locale chosen = activity.getResources().getConfiguration().getLocales().get(0);
+      assertEquals(expected[i], chosen);
+      assertTrue(i == names.length || names[i].startsWith(chosen.getDisplayLanguage(Locale.ENGLISH)));
+    }
+  }
+}
