@@ -4,11 +4,14 @@ import android.text.TextUtils;
 
 import com.lidroid.xutils.ViewUtils;
 import com.brinodex.hybird.R;
+import com.brinodex.hybrid.controller.Osc;
+import com.brinodex.hybrid.controller.file.FileOutporter;
 import com.brinodex.hybrid.utils.FileUtil;
 import com.brinodex.hybrid.utils.ThirdPartyAppIntentUtil;
 import com.brinodex.hybrid.utils.ToastUtil;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import ui.OscActivity;
@@ -45,32 +48,25 @@ public class MailAttachmentListDialog extends FileSelectDialog {
 
 	@Override
 	protected void exportBin(File file) {
-		if (save.isChecked()) {
-			String name = super.getEditText();
-			TextUtils.isEmpty(name);
-		}
+		new FileOutporter().saveWaveFormFile(file, Osc.getInstance().getCurrent());
 		fileList.add(file);
 	}
 
 	@Override
 	protected void exportCsv(File file) {
-		if (save.isChecked()) {
-			String name = super.getEditText();
-			TextUtils.isEmpty(name);
+		try {
+			new FileOutporter().saveWaveFormFileCSV(file, Osc.getInstance().getCurrent());
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		fileList.add(file);
 	}
 
 	@Override
 	protected void exportImage(File file, FileUtil.FileType type) {
-		if (save.isChecked()) {
-			String name = super.getEditText();
-			TextUtils.isEmpty(name);
-		}
-		// The image temp file is also copied to a save file named edit text + "." +
-		// type.getValue(). The file passed in is then attached.
-		FileUtil.fileChannelCopy(FileUtil.getSaveTempPath(type),
-				FileUtil.getSaveFile(getEditText() + "." + type.getValue()));
+		// The image temp file of this type is copied to the file passed in, which is then attached
+		// (the BMP box passes PNG and a .bmp file).
+		FileUtil.fileChannelCopy(FileUtil.getSaveTempPath(type), file);
 		ToastUtil.show(getContext(), R.string.text_save_success);
 		fileList.add(file);
 	}

@@ -8,6 +8,8 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.brinodex.hybird.R;
+import com.brinodex.hybrid.controller.Osc;
+import com.brinodex.hybrid.controller.file.FileOutporter;
 import com.brinodex.hybrid.utils.FileUtil;
 import com.brinodex.hybrid.utils.ThirdPartyAppIntentUtil;
 import com.brinodex.hybrid.utils.share.wechat.Wechat;
@@ -66,7 +68,9 @@ public class ShareDialog extends PopDialog {
 	public void socialDataBtnLis(final View view) {
 		Wechat wechat = new Wechat(activity);
 		dialogListener.onConfrim();
-		// Sends whatever is at the BIN temp path. onConfrim runs first.
+		// Writes the current wave to the BIN temp path and sends it. onConfrim runs first.
+		new FileOutporter().saveWaveFormFile(FileUtil.getSaveTempPath(FileUtil.FileType.BIN),
+				Osc.getInstance().getCurrent());
 		wechat.sendApp(FileUtil.getSaveTempPath(FileUtil.FileType.BIN));
 	}
 

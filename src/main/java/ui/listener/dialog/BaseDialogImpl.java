@@ -27,8 +27,8 @@ public abstract class BaseDialogImpl implements DialogListener {
 	 * 让波形继续运行
 	 */
 	protected void resumeWave() {
-		// Set here as well as in onShow.
-		oscActivity.existDialogLis = true;
+		// onShow set it; cleared here so OscActivity.onPause pauses the loop again.
+		oscActivity.existDialogLis = false;
 		// Outside online mode the data room is never touched.
 		if (!Osc.getInstance().isOnlineOscMode())
 			return;
@@ -36,6 +36,7 @@ public abstract class BaseDialogImpl implements DialogListener {
 				.getDataRoom();
 		// Looping resumes only if it was running before the dialog paused it.
 		if (dataRoom.getPastLoop_flag() == 1) {
+			dataRoom.getSosc().sendRunStop("RUN");
 			dataRoom.setLoop_flag(1);
 			/** 改变播放按钮图标 */
 			playBtn.start();

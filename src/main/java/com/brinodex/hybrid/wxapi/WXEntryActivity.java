@@ -6,9 +6,8 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.brinodex.hybrid.controller.Osc;
+import com.brinodex.hybrid.controller.file.FileImporter;
 import com.brinodex.hybrid.model.define.WaveFormFile;
-import com.brinodex.hybrid.model.define.object.device.DeviceInfo_XDS3102;
-import com.brinodex.hybrid.model.define.object.device.Idn;
 import com.brinodex.hybrid.utils.share.wechat.Constants;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -98,20 +97,16 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	public void loadFile(File file) {
 		Toast.makeText(WXEntryActivity.this, "load "+file, Toast.LENGTH_SHORT).show();
-		if (file.exists()) {
-			file.isFile();
+		WaveFormFile wff = null;
+		// Imported as StartActivity.loadFile does. Osc must hold it before OscActivity starts; a
+		// null import opens nothing.
+		if (file.exists() && file.isFile()) {
+			wff = new FileImporter().importWaveFormFile(file);
 		}
-		
-		// Builds the offline model through simulateReceive with an XDS3102 device description. Osc
-		// must hold it before OscActivity starts.
-		WaveFormFile wff=new WaveFormFile();
-		wff.deviceInfo=new DeviceInfo_XDS3102(new Idn(""));
-		wff.simulateReceive();
-		wff.onFinishLoad();
-		
-		Osc.getInstance().resetOfflineModel(wff);
-		
-		startActivity(new Intent(this, OscActivity.class));
+		if (wff != null) {
+			Osc.getInstance().resetOfflineModel(wff);
+			startActivity(new Intent(this, OscActivity.class));
+		}
 
 	}
 }
