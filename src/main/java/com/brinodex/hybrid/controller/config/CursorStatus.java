@@ -3,7 +3,7 @@ package com.brinodex.hybrid.controller.config;
 import com.brinodex.hybrid.utils.FileUtil;
 
 /**
- * setVoltage and setChNum save the object to file. setTime changes only the in-memory value.
+ * Each setter saves the whole object to file.
  */
 public class CursorStatus {
     private int chNum ;
@@ -15,6 +15,7 @@ public class CursorStatus {
 
     public void setTime(boolean time) {
         isTime = time;
+        FileUtil.saveObj(this);
     }
 
     public boolean isVoltage() {
