@@ -89,7 +89,7 @@ public class AGConsoleActivity extends FragmentActivity implements
 			int position = ar.getChannelType(responChannel);
 			spin_chl.setSelection(position);
 		}
-		super.onResume();
+		super.onStart();
 	}
 
 	private void loadFunction() {

@@ -211,11 +211,9 @@ public  class KeyboardDialog extends DialogFragment implements View.OnClickListe
 	 * */
 	public void limitPeriod(Message message){
 		String function=ags.function;
-		// Read before the unit test, so ags.period must parse as a number even for frequency
-		// input.
-		double period=Double.valueOf(ags.period);
 		
 		if (value.contains("s")) {
+			double period=Double.valueOf(ags.period);
 			double maxValue = 0;
 			double minValue = 0;
 			if (perType.equals("period")) {
@@ -245,11 +243,11 @@ public  class KeyboardDialog extends DialogFragment implements View.OnClickListe
 	 * */
 	public void limitVoltage(Message message){
 		
-		double amplitude = Double.valueOf(ags.amplitude);
-		double offset = Double.valueOf(ags.offset);
-		double hi = Double.valueOf(ags.hightVolt);
-		double lo = Double.valueOf(ags.lowtVolt);
 		if (value.contains("v")) {
+			double amplitude = Double.valueOf(ags.amplitude);
+			double offset = Double.valueOf(ags.offset);
+			double hi = Double.valueOf(ags.hightVolt);
+			double lo = Double.valueOf(ags.lowtVolt);
 			double maxValue = 0;
 			double minValue = 0;
 			if (volType.equals("amp")) {
@@ -281,12 +279,12 @@ public  class KeyboardDialog extends DialogFragment implements View.OnClickListe
 	 * 百分比
 	 * */
 	public void limitPecrcent(Message message){
-		double frequency=Double.valueOf(ags.frequency);
 		String function=ags.function;
 		if (value.contains("%")) {
+			double frequency=Double.valueOf(ags.frequency);
 			double maxValue = 0;
 			double minValue = 0;
-			if (function.contains("PULSE")) {
+			if (function.contains("SQUARE")||function.contains("PULSE")) {
 				// At 1 MHz or above the only accepted duty cycle is 50.
 				if (frequency>=1000000) {
 					maxValue = 50;
@@ -310,7 +308,8 @@ public  class KeyboardDialog extends DialogFragment implements View.OnClickListe
 		AGFunctionFragment fragment=(AGFunctionFragment) getActivity().getSupportFragmentManager().findFragmentById(R.id.contentview);
 		
 		if (number>maxValue||number<minValue) {
-			Toast.makeText(getActivity(), R.string.beyond_vol, Toast.LENGTH_SHORT)
+			Toast.makeText(getActivity(), value.contains("Hz") ? R.string.beyond_fre
+					: value.contains("s") ? R.string.beyond_per : R.string.beyond_vol, Toast.LENGTH_SHORT)
 			.show();
 			
 		}else {
