@@ -70,6 +70,7 @@ public class MeasureModel implements MeasureUIController {
 
 	@Override
 	public void clearMeasureItems() {
+		Arrays.fill(channels, false);
 		for (boolean[] bs : channels_items) {
 			Arrays.fill(bs, false);
 		}

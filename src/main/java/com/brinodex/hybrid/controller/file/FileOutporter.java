@@ -137,7 +137,7 @@ public class FileOutporter
             // Only buffers holding exactly datalen samples get a column. The same test in every
             // row keeps each value under its header.
             if(ib.remaining() != wf.datalen)continue;
-            writer.append("CH"+wdata.number+",");
+            writer.append(wdata.getName()+",");
         }
         writer.append("\r\n");
         // Each row is the sample index, then one value per column, then a trailing comma:
