@@ -163,8 +163,9 @@ public class OscActivity extends BaseActivity implements WaveTouchListener.WaveT
 
 	/** 选择触发源并关闭抽屉 */
 	private void selectItem(int position) {
-		// The first two rows send nothing. Row n sends trigger source n - 1, e.g. row 2 sends 1.
-		if (position > 1) {
+		// The first two rows send nothing. Row n sends trigger source n - 1, e.g. row 2 sends 1,
+		// in connected mode only.
+		if (position > 1 && osc.isOnlineOscMode()) {
 			osc.getOnlineDeviceModel().getDataRoom().getSosc().sendTriggerSource(position - 1);
 		}
 		mDrawerLayout.closeDrawer(mDrawerList);

@@ -64,13 +64,16 @@ public class PlayButton extends SurfaceView implements SurfaceHolder.Callback{
 
     /**
      * isPause is set only if a drawing thread existed. The keep-live loop starts either way and
-     * runs until start() is called.
+     * runs until start() is called; a loop already running is ended first.
      */
     public void pause(){
         if(drawThread!=null){
             isPause = true;
             drawThread.stopDraw();
             drawThread = null;
+        }
+        if (keepLiveThread!=null){
+            keepLiveThread.setKeepLive(false);
         }
         keepLiveThread =new KeepLiveThread();
         keepLiveThread.setKeepLive(true);

@@ -158,9 +158,9 @@ public class ConnectHistoryDialog extends PopDialog {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-				listViewLis.onItemClick(adapterView, view, i, l);
-				// The caller's listener runs first, then the dialog closes and saves.
+				// The dialog closes and saves first, so the caller's listener reads the saved list.
 				dismiss();
+				listViewLis.onItemClick(adapterView, view, i, l);
 			}
 		});
 	}

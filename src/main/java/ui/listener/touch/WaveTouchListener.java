@@ -119,11 +119,11 @@ public class WaveTouchListener implements View.OnTouchListener {
                         y = event.getY();
                         float distanceX = x - lastX0;
                         float distanceY = y - lastY0;
-                        // Nothing moves until the accumulated signed offset passes BeginX or
-                        // BeginY. After that the direction stays fixed until initTouch runs on
-                        // ACTION_UP.
-                        if ((orientationX > WaveTouchHandler.BeginX)
-                                || (orientationY > WaveTouchHandler.BeginY)) {
+                        // Nothing moves until the accumulated offset passes BeginX or BeginY in
+                        // either direction. After that the direction stays fixed until initTouch
+                        // runs on ACTION_UP.
+                        if ((Math.abs(orientationX) > WaveTouchHandler.BeginX)
+                                || (Math.abs(orientationY) > WaveTouchHandler.BeginY)) {
                             // 第二次触控按照第一次类型操作
                             if (currentOrientation == -1) {
                                 // The arguments are passed as (y, x), so getOrientation divides dy
