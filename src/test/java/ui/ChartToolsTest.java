@@ -4,17 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.PixelFormat;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -53,9 +49,7 @@ public class ChartToolsTest {
     scope = ScopeStandIn.start(0);
     screen = ScopeSession.connect(ScopeSession.startScreen(), scope);
     osc = screen.get();
-    // Robolectric never makes the wave surface; report its size as Android does once it exists.
-    SurfaceView surface = osc.findViewById(R.id.main_center_wave);
-    shadowOf(surface).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGBA_8888, surface.getWidth(), surface.getHeight());
+    ScopeSession.showSurface(osc);
     chart = osc.findViewById(R.id.main_wave_label);
     ScopeSession.waitFor(() -> Osc.getInstance().getCurrent() != null);
   }

@@ -20,8 +20,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.InputDevice;
 import android.view.MotionEvent;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -46,7 +44,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSurfaceView;
 
 /** Saved files: open from the start screen, the offline scope screen, export from the quick menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,12 +110,7 @@ public class SavedFileTest {
     Intent next = tap(start, fileDialog(start), name);
     assertEquals(OscActivity.class.getName(), next.getComponent().getClassName());
     OscActivity osc = Robolectric.buildActivity(OscActivity.class, next).setup().get();
-    SurfaceView surface = osc.findViewById(R.id.main_center_wave);
-    // the surface gets its size, as the system reports it on a device
-    ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
-    for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-      callback.surfaceChanged(holder, 0, surface.getWidth(), surface.getHeight());
-    }
+    ScopeSession.showSurface(osc);
     ScopeSession.idle();
     return osc;
   }

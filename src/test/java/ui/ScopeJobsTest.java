@@ -11,13 +11,11 @@ import static ui.ScopeSession.waitFor;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.MotionEvent;
-import android.view.SurfaceView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -28,7 +26,6 @@ import bean.ConnectHistoryList;
 import com.brinodex.hybird.R;
 import com.brinodex.hybrid.controller.Osc;
 import com.brinodex.hybrid.model.define.WaveFormFile;
-import com.brinodex.hybrid.model.define.object.OnlineDeviceModel;
 import com.brinodex.hybrid.utils.FileUtil;
 import java.time.Duration;
 import java.util.List;
@@ -58,19 +55,14 @@ public class ScopeJobsTest {
 
   @After
   public void tearDown() {
-    OnlineDeviceModel odm = Osc.getInstance().getOnlineDeviceModel();
-    if (odm != null) {
-      odm.finishGet();
-    }
-    scope.close();
+    ScopeSession.end(scope);
   }
 
   /** Connects, waits for the first frame on the screen and lets the surface appear. */
   private void live() {
     osc = ScopeSession.connect(start, scope).get();
     waitFor(() -> Osc.getInstance().getCurrent() != null && text(R.id.main_bottom_m).length() > 0);
-    SurfaceView wave = osc.findViewById(R.id.main_center_wave);
-    shadowOf(wave).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGBA_8888, wave.getWidth(), wave.getHeight());
+    ScopeSession.showSurface(osc);
   }
 
   private String text(int id) {

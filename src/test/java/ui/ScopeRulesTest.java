@@ -19,7 +19,6 @@ import com.brinodex.hybrid.model.define.WaveForm;
 import com.brinodex.hybrid.model.define.WaveFormFile;
 import com.brinodex.hybrid.model.define.object.DeviceInformation;
 import com.brinodex.hybrid.model.define.object.GetDataRun;
-import com.brinodex.hybrid.model.define.object.OnlineDeviceModel;
 import com.brinodex.hybrid.model.define.object.device.DeviceFactory;
 import com.brinodex.hybrid.model.define.object.device.Idn;
 import com.brinodex.hybrid.utils.FileUtil;
@@ -54,11 +53,7 @@ public class ScopeRulesTest {
 
   @After
   public void tearDown() {
-    OnlineDeviceModel odm = Osc.getInstance().getOnlineDeviceModel();
-    if (odm != null) {
-      odm.finishGet();
-    }
-    scope.close();
+    ScopeSession.end(scope);
   }
 
   @Test

@@ -7,11 +7,15 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.SurfaceView;
 import android.widget.EditText;
 import com.brinodex.hybird.R;
+import com.brinodex.hybrid.controller.Osc;
+import com.brinodex.hybrid.model.define.object.OnlineDeviceModel;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,6 +54,21 @@ public class ScopeSession {
     Intent[] next = new Intent[1];
     waitFor(() -> (next[0] = shadowOf(start).getNextStartedActivity()) != null);
     return Robolectric.buildActivity(OscActivity.class, next[0]).setup();
+  }
+
+  /** Reports the wave surface's size, as Android does once it exists (Robolectric never makes it). */
+  public static void showSurface(OscActivity osc) {
+    SurfaceView wave = osc.findViewById(R.id.main_center_wave);
+    shadowOf(wave).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGBA_8888, wave.getWidth(), wave.getHeight());
+  }
+
+  /** Ends the app's data loop, then the stand-in. */
+  public static void end(ScopeStandIn scope) {
+    OnlineDeviceModel odm = Osc.getInstance().getOnlineDeviceModel();
+    if (odm != null) {
+      odm.finishGet();
+    }
+    scope.close();
   }
 
   /** Runs the main looper until the condition holds, for at most 10 s of real time. */
