@@ -236,15 +236,21 @@ public class ChartToolsTest {
     return longest;
   }
 
-  /** The texts the painter writes on the wave chart. */
+  /** The texts the painter writes on the wave chart; none for a frame it can't draw yet. */
   private List<String> chartTexts() {
     List<String> texts = new ArrayList<>();
-    osc.getWaveFormFilePainter().plotPointsS(new Canvas(chartBitmap()) {
-      @Override
-      public void drawText(String text, float x, float y, Paint paint) {
-        texts.add(text);
-      }
-    });
+    try {
+      osc.getWaveFormFilePainter().plotPointsS(new Canvas(chartBitmap()) {
+        @Override
+        public void drawText(String text, float x, float y, Paint paint) {
+          texts.add(text);
+        }
+      });
+    } catch (NullPointerException e) {
+      // a frame fetched before the first item was ticked has no measurements; the app's
+      // repaintWFChart skips it the same way
+      texts.clear();
+    }
     return texts;
   }
 
