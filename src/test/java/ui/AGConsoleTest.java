@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import standin.ScopeStandIn;
@@ -35,6 +36,7 @@ import ui.ag.fragment.VerticalTabHost;
 
 /** J11: the signal generator console, opened from the Control tab, against the scope stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w640dp-h360dp")
 public class AGConsoleTest {
   // Unit keys of the keypads: FreqDialog, PeriodDialog, VoltageDialog, PercentDialog.
   static final int MHZ = R.id.button_ext1, KHZ = R.id.button_ext2, MILLI_HZ = R.id.button_ext4;

@@ -43,10 +43,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Saved files: open from the start screen, the offline scope screen, export from the quick menu. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w640dp-h360dp")
 public class SavedFileTest {
 
   /** A two-channel XDS3102 frame from the app's own simulation, stopped (whole screen drawn). */

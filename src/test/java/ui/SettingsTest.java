@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -148,6 +149,7 @@ public class SettingsTest {
   }
 
   @Test
+  @Config(qualifiers = "w640dp-h360dp")
   public void aboutFromTheScopeScreenSettingTab() throws Exception {
     ScopeStandIn scope = ScopeStandIn.start(0);
     try {
@@ -162,6 +164,7 @@ public class SettingsTest {
   }
 
   @Test
+  @Config(qualifiers = "w640dp-h360dp")
   public void stoppedScopeScreenNotifiesAfterTheDelayAndItsActionsWork() throws Exception {
     ScopeStandIn scope = ScopeStandIn.start(0);
     try {

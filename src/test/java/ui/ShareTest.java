@@ -40,12 +40,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import standin.ScopeStandIn;
 
 /** Share, mail and WeChat from the scope screen's quick menu, and a wave file opened from WeChat. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w640dp-h360dp")
 public class ShareTest {
 
   private ScopeStandIn scope;
