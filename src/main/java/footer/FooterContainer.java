@@ -97,7 +97,7 @@ public class FooterContainer extends Fragment implements View.OnClickListener {
 	
 	@ViewInject(R.id.footer_ch_content)
 	LinearLayout chContent;
-	private int currentChannel=1;
+	private int currentChannel=-1;
 	
 
 	@Override

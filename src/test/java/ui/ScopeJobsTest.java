@@ -326,6 +326,19 @@ public class ScopeJobsTest {
   }
 
   @Test
+  public void reopeningTheScopeScreenLeavesTheSelectedChannelOn() {
+    live();
+    click(R.id.ch2);
+    osc.onBackPressed();
+    ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    waitFor(() -> scope.connectionsClosed.get() == 1);
+    live();
+    nextFrames(f -> true);
+    nextFrames(f -> f.getWaveForm(1).on);
+    assertTrue(scope.display[1]);
+  }
+
+  @Test
   public void leavingClosesTheConnection() {
     live();
     osc.onBackPressed();

@@ -162,6 +162,9 @@ public class ScopeRulesTest {
     String cannot = RuntimeEnvironment.getApplication().getString(R.string.cannot_connect);
     waitFor(() -> cannot.equals(ShadowToast.getTextOfLatestToast()));
     assertNull(shadowOf(start).getNextStartedActivity());
+    // no connected mode and no data loop without a socket
+    assertFalse(Osc.getInstance().isOnlineOscMode());
+    assertNull(Osc.getInstance().getOnlineDeviceModel());
   }
 
   @Test

@@ -18,6 +18,10 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -29,6 +33,8 @@ import com.brinodex.hybrid.controller.Osc;
 import com.brinodex.hybrid.controller.config.UserConfig;
 import com.brinodex.hybrid.utils.FileUtil;
 import com.brinodex.hybrid.utils.LanguageUtil;
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Locale;
 import org.junit.Test;
@@ -113,6 +119,29 @@ public class SettingsTest {
       DownloadManager dm = (DownloadManager) start.getSystemService(Context.DOWNLOAD_SERVICE);
       assertEquals(1, shadowOf(dm).getRequestCount());
       assertEquals(server.apkUrl, shadowOf(shadowOf(dm).getRequest(0)).getUri().toString());
+
+      // The download completes into update.apk; an APK of this app with its signature is offered
+      // for install, another one is not.
+      File apk = new File(start.getExternalFilesDir(""), "update.apk");
+      Files.write(apk.toPath(), new byte[] {'P', 'K'});
+      shadowOf(shadowOf(dm).getRequest(0)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+      Signature ours = new Signature("0a0b");
+      PackageManager pm = start.getPackageManager();
+      shadowOf(pm).getInternalMutablePackageInfo(start.getPackageName()).signatures = new Signature[] {ours};
+      PackageInfo archive = new PackageInfo();
+      archive.packageName = start.getPackageName();
+      for (Signature signed : new Signature[] {ours, new Signature("0c0d")}) {
+        archive.signatures = new Signature[] {signed};
+        shadowOf(pm).setPackageArchiveInfo(apk.getPath(), archive);
+        start.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+            .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        idle();
+      }
+      assertEquals(start.getString(R.string.update_title_finish), start.getTitle().toString());
+      Intent install = shadowOf(start).getNextStartedActivity();
+      assertEquals(Intent.ACTION_VIEW, install.getAction());
+      assertEquals(Uri.fromFile(apk), install.getData());
+      assertNull(shadowOf(start).getNextStartedActivity());
     }
   }
 

@@ -229,12 +229,12 @@ public class ConnectDialog extends PopDialog {
 
                 matchDevice();
                 Osc osc = Osc.getInstance();
-                osc.setSocket(socket);
-                osc.resetOnlineModel(socket);
 
                 final Socket sk = socket;
                 StartActivity binder = activity;
                 if (sk != null) {
+                    osc.setSocket(socket);
+                    osc.resetOnlineModel(socket);
                     binder.toOsc();
                 } else {
                     // Toast needs a Looper on the calling thread, and this worker has none.

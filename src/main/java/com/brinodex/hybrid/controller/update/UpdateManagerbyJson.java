@@ -89,7 +89,7 @@ public class UpdateManagerbyJson {
 		if (downloadedUri == null) {
 			return;
 		}
-		path=downloadedUri.getPath();
+		path=new File(mContext.getExternalFilesDir(""), "update.apk").getPath();
 		MSG_DEBUG("Path:"+path);
 		File apkfile = new File(path); 
 		if (!apkfile.exists()) {
