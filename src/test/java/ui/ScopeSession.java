@@ -16,6 +16,7 @@ import android.widget.EditText;
 import com.brinodex.hybird.R;
 import com.brinodex.hybrid.controller.Osc;
 import com.brinodex.hybrid.model.define.object.OnlineDeviceModel;
+import com.brinodex.hybrid.utils.LanguageUtil;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,8 +28,14 @@ import standin.ScopeStandIn;
 /** Test helper: drives the app from the start screen as a user would, against the scope stand-in. */
 public class ScopeSession {
 
-  /** Starts the start screen on Wi-Fi with the storage permission granted, as a user allowing it. */
+  /** Chooses English as Settings does: saved in UserConfig, applied by each screen through LanguageUtil. */
+  public static void english() {
+    Osc.getInstance().getUserConfig().setLanguageIndex(LanguageUtil.English);
+  }
+
+  /** Starts the start screen in English on Wi-Fi with the storage permission granted, as a user allowing it. */
   public static StartActivity startScreen() {
+    english();
     Context app = RuntimeEnvironment.getApplication();
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -65,26 +65,19 @@ public class SettingsTest {
     return intent;
   }
 
-  @Test
-  public void settingsSaveTheTimeAndRestartTheStartScreenInTheChosenLanguage() throws Exception {
-    ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
+  /** Settings > Language > the row > OK: the language is saved and the start screen restarts in it. */
+  private static ActivityController<StartActivity> pickLanguage(ActivityController<StartActivity> controller,
+      Dialog settings, int row) throws Exception {
     StartActivity start = controller.get();
-    Dialog settings = openSettings(start);
-    ((EditText) settings.findViewById(R.id.time_edit)).setText("2000");
-    assertEquals(2000, FileUtil.getObj(UserConfig.class).getDisconnectTime());
-
-    settings.findViewById(R.id.language_btn).performClick();
-    idle();
     ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
-    assertEquals("French", list.getAdapter().getItem(2));
-    list.performItemClick(null, 2, 2);
+    list.performItemClick(null, row, row);
     idle();
     Dialog restart = ShadowDialog.getLatestDialog();
     assertEquals(start.getString(R.string.text_restart_app),
         ((TextView) restart.findViewById(R.id.text)).getText().toString());
     restart.findViewById(R.id.confirm).performClick();
     idle();
-    assertEquals(2, FileUtil.getObj(UserConfig.class).getLanguageIndex());
+    assertEquals(row, FileUtil.getObj(UserConfig.class).getLanguageIndex());
     assertFalse(settings.isShowing());
 
     Intent back = nextStarted(start, StartActivity.class);
@@ -94,9 +87,35 @@ public class SettingsTest {
         start.getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode);
     controller.newIntent(back); // singleTop: the running start screen receives it
     assertTrue(start.isFinishing());
-    StartActivity again = Robolectric.buildActivity(StartActivity.class,
-        nextStarted(start, StartActivity.class)).setup().get();
+    return Robolectric.buildActivity(StartActivity.class, nextStarted(start, StartActivity.class)).setup();
+  }
+
+  /** Opens Settings and its language list; returns the Settings dialog. */
+  private static Dialog openLanguages(StartActivity start) {
+    Dialog settings = openSettings(start);
+    settings.findViewById(R.id.language_btn).performClick();
+    idle();
+    return settings;
+  }
+
+  @Test
+  public void settingsSaveTheTimeAndRestartTheStartScreenInTheChosenLanguage() throws Exception {
+    ScopeSession.english();
+    ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
+    Dialog settings = openLanguages(controller.get());
+    ((EditText) settings.findViewById(R.id.time_edit)).setText("2000");
+    assertEquals(2000, FileUtil.getObj(UserConfig.class).getDisconnectTime());
+    ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
+    assertEquals("French", list.getAdapter().getItem(2));
+    controller = pickLanguage(controller, settings, LanguageUtil.FR);
+    StartActivity again = controller.get();
     assertEquals(Locale.FRENCH, again.getResources().getConfiguration().getLocales().get(0));
+    assertEquals("Connecter", ((TextView) again.findViewById(R.id.startConnect)).getText().toString());
+
+    // from the French screen on to Italian
+    controller = pickLanguage(controller, openLanguages(again), LanguageUtil.IT);
+    assertEquals("Connetti", ((TextView) controller.get().findViewById(R.id.startConnect)).getText().toString());
+    assertEquals("Impostazioni", ((TextView) controller.get().findViewById(R.id.settingbtn)).getText().toString());
   }
 
   @Test

@@ -16,6 +16,7 @@ public class StartActivityTest {
 
   @Test
   public void appStartsOnTheStartScreen() throws Exception {
+    ScopeSession.english();
     StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
     assertTrue(activity.getApplication() instanceof Osc);
     assertEquals("Connect", ((TextView) activity.findViewById(R.id.startConnect)).getText().toString());
