@@ -18,6 +18,7 @@ import android.widget.SeekBar;
 import com.brinodex.hybird.R;
 import com.brinodex.hybrid.controller.Osc;
 import com.brinodex.hybrid.controller.config.CursorStatus;
+import com.brinodex.hybrid.measure.MeasureLableProvider;
 import com.brinodex.hybrid.measure.MeasureModel;
 import com.brinodex.hybrid.model.define.MarkCursorModel;
 import com.brinodex.hybrid.model.define.type.UnitConversionUtil;
@@ -145,6 +146,7 @@ public class ChartToolsTest {
     assertEquals(2 * n, boxes.size());
     assertEquals("Frequency", boxes.get(0).getText().toString());
     assertEquals("Vpp", boxes.get(n + 3).getText().toString());
+    assertEquals("Vpp", MeasureLableProvider.get(osc, "measure_show_vpp"));
     boxes.get(0).performClick();
     boxes.get(n + 3).performClick();
     ScopeSession.waitFor(() -> chartTexts().containsAll(Arrays.asList("CH1 FREQuency: 1.000kHz", "CH2 PKPK: 2.000V")));

@@ -229,6 +229,7 @@ public class SavedFileTest {
     for (String name : new String[] {"empty.bin", "bad.bin", "short.bin"}) {
       assertNull(name, tap(start, fileDialog(start), name));
       assertEquals(name, Osc.ToOSCMode_Unknow, Osc.getInstance().toOscMode);
+      assertFalse(name, ScopeSession.isOpen(FileUtil.getSaveFile(name)));
     }
   }
 
@@ -300,6 +301,7 @@ public class SavedFileTest {
     assertEquals(5 + 760, csv.size());
     assertEquals("0," + shown.wfs.get(0).getIntBuffer().get(0) + "," + shown.wfs.get(1).getIntBuffer().get(0) + ",",
         csv.get(5));
+    assertTrue(new FileOutporter().saveWaveFormFileCSV(FileUtil.getSaveFile("e2.csv"), shown));
 
     WaveFormFile again = new FileImporter().importWaveFormFile(FileUtil.getSaveFile("e1.bin"));
     assertEquals(shown.tb, again.tb);
@@ -326,16 +328,17 @@ public class SavedFileTest {
     ch1.probe = 12;
     ch1.vb = 8;
     ch1.pos0 = 40;
-    ch1.freq = "1kHz";
+    ch1.freq = "500µHz"; // a character of two UTF-8 bytes
     wff.wfs.get(1).on = false;
     WaveFormFile back = new FileImporter().importWaveFormFile(save("r.bin", wff));
+    assertFalse(ScopeSession.isOpen(FileUtil.getSaveFile("r.bin")));
     assertEquals(wff.deviceInfo.getClass(), back.deviceInfo.getClass());
     assertEquals("310201000", back.deviceInfo.idn.getRealModel());
     assertEquals("OWON,XDS3102,0000000,v0.0.0", back.deviceInfo.idn.toString());
     assertEquals(Arrays.asList(17, 7, -1, 760, "1K"),
         Arrays.asList(back.tb, back.horTrgPos, back.slowmove, back.datalen, back.depMemLen));
     WaveForm b1 = back.getWaveForm(0), b2 = back.getWaveForm(1);
-    assertEquals(Arrays.asList(true, "DC", 12, 8, 40, "1kHz"),
+    assertEquals(Arrays.asList(true, "DC", 12, 8, 40, "500µHz"),
         Arrays.asList(b1.on, b1.coupling, b1.probe, b1.vb, b1.pos0, b1.freq));
     assertArrayEquals(ch1.getIntBuffer().array(), b1.getIntBuffer().array());
     // an OFF channel keeps its settings but no samples

@@ -22,11 +22,17 @@ import com.brinodex.hybrid.model.define.object.GetDataRun;
 import com.brinodex.hybrid.model.define.object.device.DeviceFactory;
 import com.brinodex.hybrid.model.define.object.device.Idn;
 import com.brinodex.hybrid.utils.FileUtil;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.IntBuffer;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -86,6 +92,21 @@ public class ScopeRulesTest {
       assertEquals(2, m.mvs.size());
       assertArrayEquals(ScopeStandIn.MEASURE_KEYS, m.mvs.get(1).keys);
       assertTrue(m.mvs.get(0).measure[0].endsWith("Hz"));
+      // TCP may deliver a length prefix in pieces: here at most 3 bytes a read.
+      InputStream pieces = new FilterInputStream(s.getInputStream()) {
+        @Override
+        public int read(byte[] b, int off, int len) throws IOException {
+          return super.read(b, off, Math.min(len, 3));
+        }
+      };
+      WaveFormFile split = new GetDataRun(pieces, s.getOutputStream()).getData(null);
+      assertEquals(760, split.getWaveForm(0).getIntBuffer().remaining());
+      // A measurement reply without a length drops the frame, and measurements are asked again.
+      ByteBuffer frame = ByteBuffer.allocate(head.limit() + 12).order(ByteOrder.LITTLE_ENDIAN);
+      frame.putInt(head.limit()).put(head.array(), 0, head.limit());
+      Osc.getInstance().getMeasureModel().firstMeasure = true;
+      assertNull(new GetDataRun(new ByteArrayInputStream(frame.array()), new ByteArrayOutputStream()).getData(null));
+      assertTrue(Osc.getInstance().getMeasureModel().firstMeasure);
     }
     // "value,ON" switches an item on; a missing channel keeps the channels read before it.
     WaveFormFile f = new FileImporter().parseMeausre("{\"CH1\":{\"FREQuency\":\"1.00kHz,ON\",\"PKPK\":\"3.00V\"}}",

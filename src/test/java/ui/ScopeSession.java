@@ -17,7 +17,13 @@ import com.brinodex.hybird.R;
 import com.brinodex.hybrid.controller.Osc;
 import com.brinodex.hybrid.model.define.object.OnlineDeviceModel;
 import com.brinodex.hybrid.utils.LanguageUtil;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -96,5 +102,19 @@ public class ScopeSession {
 
   public static void idle() {
     shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /** Whether this process holds f open: a link to it under /proc/self/fd. */
+  public static boolean isOpen(File f) throws IOException {
+    Path path = f.getCanonicalFile().toPath();
+    try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+      return fds.anyMatch(fd -> {
+        try {
+          return Files.readSymbolicLink(fd).equals(path);
+        } catch (IOException e) {
+          return false; // closed while listed
+        }
+      });
+    }
   }
 }

@@ -33,7 +33,10 @@ import com.brinodex.hybrid.controller.Osc;
 import com.brinodex.hybrid.controller.config.UserConfig;
 import com.brinodex.hybrid.utils.FileUtil;
 import com.brinodex.hybrid.utils.LanguageUtil;
+import com.sun.net.httpserver.HttpServer;
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Locale;
@@ -178,6 +181,27 @@ public class SettingsTest {
     waitFor(() -> ShadowToast.getLatestToast() != null);
     assertEquals(start.getString(R.string.update_msg_getInfoFail), ShadowToast.getTextOfLatestToast());
     assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+    // a server answering an empty body or an error page in place of the update info
+    for (String body : new String[] {"", "<html><body>Service unavailable</body></html>"}) {
+      HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", UpdateStandIn.PORT), 0);
+      server.createContext("/", exchange -> {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+        exchange.getResponseBody().write(bytes);
+        exchange.close();
+      });
+      server.start();
+      try {
+        ShadowToast.reset();
+        settings.findViewById(R.id.update_btn).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(start.getString(R.string.update_msg_getInfoFail), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+      } finally {
+        server.stop(0);
+      }
+    }
   }
 
   private static void assertAboutShowsVersionOnly(Intent intent) {
@@ -242,13 +266,14 @@ public class SettingsTest {
   }
 
   @Test
-  public void disconnectTimeIsMillisecondsCappedAt5000() {
+  public void disconnectTimeIsMillisecondsCappedAt5000() throws Exception {
     UserConfig config = Osc.getInstance().getUserConfig();
     assertEquals(5000, config.getPracticalDisconnectTime());
     EditText time = (EditText) openSettings(ScopeSession.startScreen()).findViewById(R.id.time_edit);
     time.setText("7000");
     assertEquals("5000", time.getText().toString());
     assertEquals(5000, FileUtil.getObj(UserConfig.class).getPracticalDisconnectTime());
+    assertFalse(ScopeSession.isOpen(FileUtil.getSaveObjFile("UserConfig")));
     time.setText("");
     assertEquals(5000, config.getDisconnectTime());
   }

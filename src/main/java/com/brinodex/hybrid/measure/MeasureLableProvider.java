@@ -4,10 +4,10 @@ import android.content.Context;
 
 public class MeasureLableProvider {
     /**
-     * Reads a string resource through ctx, so ctx must not be null.
+     * Reads the string resource named key through ctx, so ctx must not be null.
      */
     public static String get(Context ctx,String key){
 
-        return ctx.getResources().getString(1);
+        return ctx.getResources().getString(ctx.getResources().getIdentifier(key, "string", ctx.getPackageName()));
     }
 }

@@ -177,10 +177,10 @@ public class FileUtil {
             if(!file.exists()){
                 file.createNewFile();
             }
-            FileWriter writer = new FileWriter(file);
-            writer.write(str);
-            writer.flush();
-            writer.close();
+            try (FileWriter writer = new FileWriter(file)) {
+                writer.write(str);
+                writer.flush();
+            }
             return true;
         }catch(Exception exception){
             file.delete();
@@ -194,9 +194,8 @@ public class FileUtil {
      * already written.
      */
     private static boolean writerByteStream(File file ,byte[] data){
-        try{
+        try(FileOutputStream fileOutputStream = new FileOutputStream(file)){
 
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
             fileOutputStream.write(data);
             fileOutputStream.flush();
             fileOutputStream.close();
@@ -215,8 +214,7 @@ public class FileUtil {
     public static byte[] fileToByteArray(File file){
         byte[] get = new byte[1];
         if(file.exists() && file.isFile()){
-            try{
-                FileInputStream fileInputStream = new FileInputStream(file);
+            try(FileInputStream fileInputStream = new FileInputStream(file)){
                 get = new byte[fileInputStream.available()];
                 fileInputStream.read(get);
                 fileInputStream.close();
@@ -240,7 +238,10 @@ public class FileUtil {
              if(!file.exists()){
                  return cls.newInstance();
              }
-             Object get = gson.fromJson(new FileReader(file),cls);
+             Object get;
+             try (FileReader reader = new FileReader(file)) {
+                 get = gson.fromJson(reader,cls);
+             }
 
              if(get==null){
                  return cls.newInstance();
@@ -306,9 +307,8 @@ public class FileUtil {
         if (!s.exists()) {
             return;
         }
-        try {
-            FileInputStream fi = new FileInputStream(s);
-            FileOutputStream fo = new FileOutputStream(t);
+        try (FileInputStream fi = new FileInputStream(s);
+             FileOutputStream fo = new FileOutputStream(t)) {
             FileChannel in = fi.getChannel();//得到对应的文件通道
             FileChannel out = fo.getChannel();//得到对应的文件通道
             in.transferTo(0, in.size(), out);//连接两个通道，并且从in通道读取，然后写入out通道

@@ -45,9 +45,8 @@ public class FileImporter
     /** 导入文件 */
 	public WaveFormFile importWaveFormFile(File file)
     {
-        try
+        try (FileInputStream fis = new FileInputStream(file))
         {
-            FileInputStream fis = new FileInputStream(file);
             // The header bytes are read only to move past them; their content is not compared.
             byte[] head = new byte[FileOutporter.HEAD_SPBXDS.length()];
             fis.read(head);

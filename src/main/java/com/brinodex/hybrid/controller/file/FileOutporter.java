@@ -13,6 +13,7 @@ import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.IntBuffer;
+import java.nio.charset.StandardCharsets;
 
 import org.json.JSONException;
 import org.json.JSONStringer;
@@ -75,12 +76,11 @@ public class FileOutporter
         file.delete();
         String jsonTxt = appendJSONTEXT(wf);
         if(jsonTxt == null) return false;
-        int jtlen = jsonTxt.length();
+        int jtlen = jsonTxt.getBytes(StandardCharsets.UTF_8).length;
         // appendJSONTEXT returns "" on JSONException, so that case fails here.
         if(jtlen == 0) return false;
-        try
+        try (RandomAccessFile raf = new RandomAccessFile(file, "rw"))
         {
-            RandomAccessFile raf = new RandomAccessFile(file, "rw");
             raf.write(HEAD_SPBXDS.getBytes("UTF-8"));
             writeInt(jtlen, raf);
             raf.write(jsonTxt.getBytes("UTF-8"), 0, jtlen);
@@ -156,7 +156,7 @@ public class FileOutporter
         }
         writer.flush();
         writer.close();
-        return false;
+        return true;
     }
 
     private void writeInt(int val, RandomAccessFile raf) throws IOException

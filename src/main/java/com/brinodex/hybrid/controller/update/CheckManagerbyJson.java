@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.brinodex.hybird.R;
 
 import java.io.ByteArrayOutputStream;
@@ -81,7 +82,10 @@ public class CheckManagerbyJson {
 				String productjson = getString(is);
 				MSG_DEBUG("is.available:" + apkversion + "  "+productjson);
 				AppUpdateInfo info = new Gson().fromJson(productjson,AppUpdateInfo.class);
-				if (!info.forceUpdate()&&!info.newVersionUpdate()) {
+				if (info == null) {
+					msg.what = GET_UPDATAINFO_ERROR;
+					handler.sendMessage(msg);
+				} else if (!info.forceUpdate()&&!info.newVersionUpdate()) {
 					msg.what = UPDATA_NOT_START;
 					handler.sendMessage(msg);
 				} else {
@@ -96,7 +100,7 @@ public class CheckManagerbyJson {
 				msg.what = GET_UPDATAINFO_ERROR;
 				handler.sendMessage(msg);
 				e.printStackTrace();
-			} catch (IOException e) {
+			} catch (IOException | JsonSyntaxException e) {
 				msg.what = GET_UPDATAINFO_ERROR;
 				handler.sendMessage(msg);
 				e.printStackTrace();

@@ -57,8 +57,8 @@ public class MarkCursorModel {
 	public static double getTB() {
 		double result = 0;
 		WaveFormFile cur = Osc.getInstance().getCurrent();
-		// Returns 0 when there is no current file.
-		if(cur!=null){
+		// Returns 0 when there is no current file or it has no device info yet.
+		if(cur!=null&&cur.deviceInfo!=null){
 			result = cur.deviceInfo.bdTimebase[cur.tag.tb].doubleValue();
 		}
 		return result;

@@ -132,11 +132,15 @@ public class GetDataRun {
     }
 
     /**
-     * Decodes the length prefix with EndianUtil.nextIntL; a read shorter than 4 bytes gives -1.
+     * Decodes the length prefix with EndianUtil.nextIntL; reads until its 4 bytes are in, and a
+     * prefix cut short by the end of the stream or a read error gives -1.
      */
     private int analyseDatalen() {
         byte[] data = new byte[4];
-        int datalen = read(data, 0, data.length);
+        int datalen = 0, cnt;
+        while (datalen < 4 && (cnt = read(data, datalen, data.length - datalen)) > 0) {
+            datalen += cnt;
+        }
         if (datalen < 4) {
             return -1;
         }
@@ -186,10 +190,11 @@ public class GetDataRun {
     }
 
     /**
-     * A null result means the length prefix or payload could not be read.
+     * A null result means the command could not be sent, or the length prefix or payload could not
+     * be read.
      */
     public ByteBuffer WR(String send) {
-        if (write(send.getBytes()) < 0) {
+        if (write(send.getBytes()) <= 0) {
             return null;
         } else {
             return processReadBuf();
@@ -199,7 +204,7 @@ public class GetDataRun {
     /**
      * The header JSON comes first; then one screen query per enabled channel, and measurements
      * only when they are on or on the first call. A null header buffer is caught by the generic
-     * catch and returns null.
+     * catch and returns null; a null measurement buffer returns null too.
      */
     public WaveFormFile getData(WaveFormFile oldwff) {
         ByteBuffer bf = WR(send_head);
@@ -229,6 +234,8 @@ public class GetDataRun {
         boolean isFirst = Osc.getInstance().getMeasureModel().firstMeasure;
         if (Osc.getInstance().getMeasureModel().checkMeasureONOff()||isFirst){
             bf = WR(":MEASUrement:ALL?");
+            if (bf == null)
+                return null;
             try {
                 String st = new String(bf.array(),bf.position(),bf.remaining(),"UTF-8");
                 fi.parseMeausre(st, newwff, isFirst);
