@@ -92,6 +92,14 @@ public class AWifiClient extends DialogFragment {
                                 MsgNoticeState(on ? "Connecting..." : "Connected OFF");
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                on = false;
+                                MsgNoticeState(ConnFd);
+                                startBtn.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        startBtn.setText("OFF");
+                                    }
+                                });
                             }
                         }
                     }).start();
@@ -127,6 +135,12 @@ public class AWifiClient extends DialogFragment {
         });
 
         return root;
+    }
+
+    @Override
+    public void onDestroy() {
+        cancel();
+        super.onDestroy();
     }
 
     private void WR(String sendString ){
@@ -253,7 +267,9 @@ public class AWifiClient extends DialogFragment {
     
     private int analyseDatalen(){
         byte[] lenbuf = new byte[4];
-        read(lenbuf,0,lenbuf.length);
+        if (acceptResponse(lenbuf, lenbuf.length) < lenbuf.length) {
+            return 0;
+        }
         int datalen = EndianUtil.nextIntL(lenbuf, 0);
 
         System.out.println(datalen);
@@ -272,8 +288,12 @@ public class AWifiClient extends DialogFragment {
         int recv = receiveInto(getBuf, datalen);
 
         System.out.println(recv);
+        if (recv < datalen) {
+            return null;
+        }
+        receiveData = getBuf.toByteArray();
         MsgNotice();
-        return getBuf.toByteArray();
+        return receiveData;
     }
 
     private int receiveInto(ByteArrayOutputStream dst, int len) {

@@ -8,6 +8,7 @@ import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceScreen;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.brinodex.hybird.R;
@@ -32,14 +33,9 @@ public class PreferenceActivity extends BaseActivity{
     private static final String timeEditkey = "setting_time";
     private static final String UPDATEKey = "update";
 
-    EditTextPreference timeEdit;
-    ListPreference languageSet;
-    UserConfig userConfig;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        userConfig = Osc.getInstance().getUserConfig();
         getFragmentManager().beginTransaction().replace(android.R.id.content, new SettingFragement()).commit();
     }
 
@@ -48,10 +44,16 @@ public class PreferenceActivity extends BaseActivity{
 	 *
      * </pre>
      */
-    private class SettingFragement extends PreferenceFragment {
+    public static class SettingFragement extends PreferenceFragment {
+
+        EditTextPreference timeEdit;
+        ListPreference languageSet;
+        UserConfig userConfig;
+
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
+            userConfig = Osc.getInstance().getUserConfig();
             addPreferencesFromResource(R.xml.settingpreference);
             init();
         }
@@ -73,7 +75,7 @@ public class PreferenceActivity extends BaseActivity{
             findPreference(UPDATEKey).setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
-                    new CheckManagerbyJson(PreferenceActivity.this).showCheckDialog();
+                    new CheckManagerbyJson(getActivity()).showCheckDialog();
                     return true;
                 }
             });
@@ -87,13 +89,17 @@ public class PreferenceActivity extends BaseActivity{
             timeEdit.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
-                    // Integer.valueOf throws NumberFormatException on empty or non-numeric text.
-                    int time = Integer.valueOf((String)newValue);
+                    // Empty text keeps the stored time. The field takes digits only; read as a
+                    // double, a number beyond an int is clamped below instead of throwing.
+                    if (TextUtils.isEmpty((String)newValue)) {
+                        return false;
+                    }
+                    double time = Double.valueOf((String)newValue);
                     if(time>Integer.MAX_VALUE){
                         time = Integer.MAX_VALUE;
                     }
-                    Osc.getInstance().getUserConfig().setDisconnectTime(time);
-                    timeEdit.setSummary(String.valueOf(time));
+                    Osc.getInstance().getUserConfig().setDisconnectTime((int)time);
+                    timeEdit.setSummary(String.valueOf((int)time));
                     // Returning false keeps the preference from storing the value itself. It is
                     // written to the user config and the summary is set by hand.
                     return false;

@@ -42,6 +42,7 @@ public class SettingActivity extends BaseActivity{
     String[] languageList;
     UserConfig userConfig;
     LanguageListDialog languageDialog;
+    int openedTime;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,6 +57,7 @@ public class SettingActivity extends BaseActivity{
             }
         });
         initView();
+        openedTime = userConfig.getDisconnectTime();
 
         // Added after initView so the initial setText does not trigger a write.
         timeEdit.addTextChangedListener(new InputFilter());
@@ -74,13 +76,14 @@ public class SettingActivity extends BaseActivity{
     @OnClick(R.id.save)
     public void save(View v) {
         // Typed values already went into userConfig as they were entered. Save persists them,
-        // while cancel leaves them changed in memory without storing.
+        // while cancel puts back the time the screen opened with.
         userConfig.saveUserConfig();
         finish();
     }
 
     @OnClick(R.id.cancel)
     public void cancel(View v) {
+        userConfig.setDisconnectTime(openedTime);
         finish();
     }
 

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ui.ScopeSession.waitFor;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import com.brinodex.hybird.R;
 import com.brinodex.hybrid.controller.Osc;
@@ -179,9 +181,11 @@ public class ScopeRulesTest {
     try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
       port = free.getLocalPort();
     }
-    ScopeSession.typeAddress(start, "127.0.0.1", String.valueOf(port));
+    Dialog connect = ScopeSession.typeAddress(start, "127.0.0.1", String.valueOf(port));
+    // the progress shows during the attempt; after the failure the dialog closes
+    assertEquals(View.VISIBLE, connect.findViewById(R.id.connect_connecting).getVisibility());
     String cannot = RuntimeEnvironment.getApplication().getString(R.string.cannot_connect);
-    waitFor(() -> cannot.equals(ShadowToast.getTextOfLatestToast()));
+    waitFor(() -> cannot.equals(ShadowToast.getTextOfLatestToast()) && !connect.isShowing());
     assertNull(shadowOf(start).getNextStartedActivity());
     // no connected mode and no data loop without a socket
     assertFalse(Osc.getInstance().isOnlineOscMode());

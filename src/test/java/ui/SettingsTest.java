@@ -23,6 +23,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Looper;
+import android.preference.EditTextPreference;
+import android.preference.PreferenceFragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -276,6 +278,38 @@ public class SettingsTest {
     assertFalse(ScopeSession.isOpen(FileUtil.getSaveObjFile("UserConfig")));
     time.setText("");
     assertEquals(5000, config.getDisconnectTime());
+  }
+
+  @Test
+  public void preferenceScreenTakesAnEmptyOrHugeTimeAndSurvivesRecreation() {
+    UserConfig config = Osc.getInstance().getUserConfig();
+    int before = config.getDisconnectTime();
+    ActivityController<PreferenceActivity> controller = Robolectric.buildActivity(PreferenceActivity.class).setup();
+    idle();
+    for (String typed : new String[] {"", "99999999999"}) {
+      ((ListView) controller.get().findViewById(android.R.id.list)).performItemClick(null, 0, 0);
+      idle();
+      EditTextPreference time = (EditTextPreference) ((PreferenceFragment) controller.get().getFragmentManager()
+          .findFragmentById(android.R.id.content)).findPreference("setting_time");
+      time.getEditText().setText(typed);
+      ((AlertDialog) time.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+      idle();
+      assertEquals(typed.isEmpty() ? before : Integer.MAX_VALUE, config.getDisconnectTime());
+    }
+    controller.recreate();
+    idle();
+    assertNotNull(((ListView) controller.get().findViewById(android.R.id.list)).getAdapter());
+  }
+
+  @Test
+  public void settingScreenCancelPutsBackTheTime() {
+    UserConfig config = Osc.getInstance().getUserConfig();
+    int before = config.getDisconnectTime();
+    SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+    ((EditText) screen.findViewById(R.id.time_edit)).setText("1234");
+    screen.findViewById(R.id.cancel).performClick();
+    assertEquals(before, config.getDisconnectTime());
+    assertEquals(before, FileUtil.getObj(UserConfig.class).getDisconnectTime());
   }
 
   @Test

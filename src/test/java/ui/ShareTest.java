@@ -96,6 +96,9 @@ public class ShareTest {
     WaveFormFile bin = new FileImporter().importWaveFormFile(files.get(0));
     assertEquals(Osc.getInstance().getCurrent().datalen, bin.datalen);
     assertNotNull(BitmapFactory.decodeFile(files.get(1).getPath()));
+    // Without "also save" no saving is reported, with a name or without one.
+    mail(osc, "", false, R.id.png);
+    assertFalse(ShadowToast.showedToast(osc.getString(R.string.text_save_success)));
   }
 
   @Test

@@ -126,8 +126,8 @@ public class AGFunctionFragment extends Fragment implements
 				tv1.setOnClickListener(this);
 				// grey while pressed, black again on release
 				tv1.setOnTouchListener(new View.OnTouchListener() {
-					// Holds the view pressed on ACTION_DOWN so ACTION_UP restores that same view;
-					// cleared after each release.
+					// Holds the view pressed on ACTION_DOWN so ACTION_UP or ACTION_CANCEL restores
+					// that same view; cleared after each release.
 					TextView tv = null;
 
 					@Override
@@ -141,6 +141,7 @@ public class AGFunctionFragment extends Fragment implements
 								}
 							}
 							break;
+						case MotionEvent.ACTION_CANCEL:
 						case MotionEvent.ACTION_UP:
 							if (tv != null) {
 								tv.setTextColor(Color.BLACK);

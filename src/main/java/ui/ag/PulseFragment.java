@@ -37,8 +37,9 @@ public class PulseFragment extends AGFunctionFragment {
 		String text = null;
 		if (pulse_other[position].contains("DTYCycle")) {
 			text = ags.dtycycle + "%";
-		} else if (pulse_other[position].contains("WIDTh")) {
-			text = ags.width;
+		} else if (pulse_other[position].contains("WIDTh") && ags.width != null) {
+			text = UnitConversionUtil.getSimplifiedTimebaseLabel_mS(Double
+					.valueOf(ags.width) * 1e3);
 		}
 		ic.setCurrentContent(text);
 	}

@@ -2,7 +2,6 @@ package ui.dialog;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
@@ -199,6 +198,7 @@ public class ConnectDialog extends PopDialog {
     }
 
     public void onEnterAddress(final String ip, final String port) {
+        onConnect();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -222,7 +222,6 @@ public class ConnectDialog extends PopDialog {
                 getCancelView().post(new Runnable() {
                     @Override
                     public void run() {
-                        onConnect();
                         connectFinish();
                     }
                 });
@@ -237,12 +236,13 @@ public class ConnectDialog extends PopDialog {
                     osc.resetOnlineModel(socket);
                     binder.toOsc();
                 } else {
-                    // Toast needs a Looper on the calling thread, and this worker has none.
-                    // Looper.prepare throws if called twice on one thread; each attempt starts a
-                    // new thread, so it runs once.
-                    Looper.prepare();
-                    Toast.makeText(activity, R.string.cannot_connect, Toast.LENGTH_SHORT).show();
-                    Looper.loop();
+                    // Toast needs a Looper, which this worker lacks, so the main thread shows it.
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(activity, R.string.cannot_connect, Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
 
                 getCancelView().post(new Runnable() {

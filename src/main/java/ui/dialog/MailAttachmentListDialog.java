@@ -65,9 +65,11 @@ public class MailAttachmentListDialog extends FileSelectDialog {
 	@Override
 	protected void exportImage(File file, FileUtil.FileType type) {
 		// The image temp file of this type is copied to the file passed in, which is then attached
-		// (the BMP box passes PNG and a .bmp file).
+		// (the BMP box passes PNG and a .bmp file). Saving is reported only when it was asked for.
 		FileUtil.fileChannelCopy(FileUtil.getSaveTempPath(type), file);
-		ToastUtil.show(getContext(), R.string.text_save_success);
+		if (save.isChecked()) {
+			ToastUtil.show(getContext(), R.string.text_save_success);
+		}
 		fileList.add(file);
 	}
 }

@@ -52,27 +52,23 @@ public class VerticalTabHost extends TabActivity {
 		spec4 = tabhost.newTabSpec(categoryStr[3])
 				.setIndicator(categoryStr[3]).setContent(it4);
 		tabhost.addTab(spec4);
-
-		tabhost.clearAllTabs();
 		
 		System.out.println(tabhost.getCurrentTabTag());
 		
 		tabhost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
 			@Override
 			public void onTabChanged(String tabId) {
-				if (!tabhost.getCurrentTabTag().equalsIgnoreCase(tabId)) {
-					// All titles are reset to black at size 18, then the selected one turns red.
-					// Selection is matched by tag against categoryStr, so tags must stay equal to
-					// the array strings.
-					for (int i = 0; i < categoryStr.length; i++) {
-						TextView tv = (TextView) tabhost.getTabWidget()
-								.getChildAt(i)
-								.findViewById(android.R.id.title);
-						tv.setTextColor(Color.BLACK);
-						tv.setTextSize(18);
-						if (tabId.equals(categoryStr[i])) {
-							tv.setTextColor(Color.RED);
-						}
+				// All titles are reset to black at size 18, then the selected one turns red.
+				// Selection is matched by tag against categoryStr, so tags must stay equal to
+				// the array strings.
+				for (int i = 0; i < categoryStr.length; i++) {
+					TextView tv = (TextView) tabhost.getTabWidget()
+							.getChildAt(i)
+							.findViewById(android.R.id.title);
+					tv.setTextColor(Color.BLACK);
+					tv.setTextSize(18);
+					if (tabId.equals(categoryStr[i])) {
+						tv.setTextColor(Color.RED);
 					}
 				}
 			}
