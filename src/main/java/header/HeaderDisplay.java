@@ -107,26 +107,27 @@ public class HeaderDisplay extends BaseHeader {
 
         mDropAnchorMenu.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v) {
-                MeasureModel measureModel = Osc.getInstance().getMeasureModel();
+            public void onClick(final View v) {
+                final MeasureModel measureModel = Osc.getInstance().getMeasureModel();
                 measureModel.firstMeasure = true;
-                int checkTimes = 0;
-                // The loop ends only once firstMeasure turns false. Otherwise it gives up after 11
-                // sleeps of 100 ms (about 1.1 s) without showing the dialog.
-                while (measureModel.firstMeasure) {
-                    if (checkTimes++ > 10) {
-                        return;
-                    }
+                // Checked again every 100 ms on the UI thread without holding it, until firstMeasure
+                // turns false. Otherwise it gives up after 11 waits of 100 ms (about 1.1 s) without
+                // showing the dialog.
+                v.post(new Runnable() {
+                    int checkTimes = 0;
 
-                    try {
-                        Thread.sleep(100);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
+                    @Override
+                    public void run() {
+                        if (measureModel.firstMeasure) {
+                            if (checkTimes++ <= 10) {
+                                v.postDelayed(this, 100);
+                            }
+                            return;
+                        }
+                        dialog = new MeasurePopDialog(mOscActivity);
+                        dialog.show();
                     }
-
-                }
-                dialog = new MeasurePopDialog(getActivity());
-                dialog.show();
+                });
             }
         });
     }

@@ -16,6 +16,7 @@ import com.brinodex.hybrid.model.define.ChannelDrawModel;
 import com.brinodex.hybrid.model.define.ChannelsUIModel;
 import com.brinodex.hybrid.model.define.DisplayModel;
 import com.brinodex.hybrid.model.define.MarkCursorModel;
+import com.brinodex.hybrid.model.define.WaveForm;
 import com.brinodex.hybrid.utils.DensityUtil;
 
 import java.util.List;
@@ -116,18 +117,21 @@ public class LabelsContentView extends View {
 	
 	/** 画出通道溢出的标签 */
 	public void drawChannelPosition(Canvas canvas, ChannelDrawModel channel) {
-		int position = DensityUtil.dip2px(getContext(), 13);
+		// The channel's zero line in view pixels, where it is drawn: pos0 plus a drag of the frozen
+		// trace, 50 per division upward from the centre.
+		WaveForm wf = Osc.getInstance().getCurrent().getWaveForm(channel.number);
+		int position = translate - (int) (wf.pos0 + wf.tag.dpy) * divHight / 50;
 		/** 设置文本标签边框矩形颜色 */
 		rgbTextRect.setColor(channel.rgbColor.getColor());
-		// A negative position pins the label to the top edge, and one above 250 pins it to the
-		// bottom edge. Anything in between draws nothing.
+		// A negative position pins the label to the top edge, and one below the view height pins it
+		// to the bottom edge. Anything in between draws nothing.
 		if (position < 0) {
 			RectF r_measure = new RectF(0, 0, textRectWidth, 0 + textRectHight);
 			canvas.drawRoundRect(r_measure, rx, rx, rgbTextRect);
 			canvas.drawText(getPositionText(position), textMargin, textMargin
 					+ textHight, rgbText);// 画文本内容
 
-		} else if (position > 250) {
+		} else if (position > mHight) {
 			RectF r_measure = new RectF(0, mHight - textRectHight, textRectWidth, mHight);
 			canvas.drawRoundRect(r_measure, rx, rx, rgbTextRect);
 			canvas.drawText(getPositionText(position), textMargin, mHight - textMargin, rgbText);// 画文本内容

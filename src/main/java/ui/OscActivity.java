@@ -235,6 +235,8 @@ public class OscActivity extends BaseActivity implements WaveTouchListener.WaveT
 
 	@Override
 	public void onResume() {
+		// A notification still waiting from onStop is not wanted once the screen is back.
+		handler.removeCallbacks(nootificationRunnable);
 		if (osc.isOnlineOscMode()) {
 			OnlineDeviceModel dm = osc.getOnlineDeviceModel();
 			// The flag is restored only if onPause saved one and no dialog listener is active. A

@@ -35,7 +35,7 @@ public class PlayButton extends SurfaceView implements SurfaceHolder.Callback{
 
         // Decoded once here; onSizeChanged swaps it for a copy scaled to the view size, so drawing
         // at 0,0 fills the view.
-        mBitmap	=	BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.icon_run_stop));
+        mBitmap	=	BitmapFactory.decodeResource(getResources(), R.drawable.icon_run_stop);
 
         mPaint = new Paint();
         // 获得SurfaceHolder对象
@@ -49,8 +49,9 @@ public class PlayButton extends SurfaceView implements SurfaceHolder.Callback{
     }
 
     /**
-     * Ends the keep-live loop before spinning again. That thread checks its flag only at the top
-     * of the loop, so it may still send one more "STOP" after its current 5 s sleep.
+     * Ends the keep-live loop and any spinning thread before spinning again. The keep-live thread
+     * checks its flag only at the top of the loop, so it may still send one more "STOP" after its
+     * current 5 s sleep.
      */
     public void start(){
         if (keepLiveThread!=null){
@@ -58,6 +59,7 @@ public class PlayButton extends SurfaceView implements SurfaceHolder.Callback{
             keepLiveThread =null;
         }
         isPause = false;
+        stop();
         drawThread = new DrawThread();
         drawThread.start();
     }
@@ -85,6 +87,15 @@ public class PlayButton extends SurfaceView implements SurfaceHolder.Callback{
             drawThread.stopDraw();
             drawThread=null;
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // The screen is gone, so no keep-live loop may go on sending "STOP" to a later connection.
+        if (keepLiveThread!=null){
+            keepLiveThread.setKeepLive(false);
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
@@ -122,7 +133,7 @@ public class PlayButton extends SurfaceView implements SurfaceHolder.Callback{
 
     private class DrawThread extends Thread{
         Canvas canvas;
-        private boolean stopFlag;
+        private volatile boolean stopFlag;
 
         @Override
         public void run() {
@@ -176,7 +187,7 @@ public class PlayButton extends SurfaceView implements SurfaceHolder.Callback{
 
 
     private class KeepLiveThread extends Thread {
-        private boolean keepLiveFlag;
+        private volatile boolean keepLiveFlag;
 
         @Override
         public void run() {

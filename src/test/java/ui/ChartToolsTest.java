@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +25,7 @@ import com.brinodex.hybrid.measure.MeasureModel;
 import com.brinodex.hybrid.model.define.MarkCursorModel;
 import com.brinodex.hybrid.model.define.type.UnitConversionUtil;
 import com.brinodex.hybrid.utils.FileUtil;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -35,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import standin.ScopeStandIn;
+import ui.listener.dialog.MeasurePopDialog;
 
 /** Cursor, Display and Measure tabs and the trigger mark on the scope screen, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -141,13 +145,25 @@ public class ChartToolsTest {
   @Test
   public void measureItemsShowOnTheChartEachFrame() {
     click(R.id.main_header_home_display);
-    List<CheckBox> boxes = openMeasure();
+    // The tap does not hold the screen while the scope has not answered; the dialog comes after.
+    long tapped = System.currentTimeMillis();
+    synchronized (scope) {
+      click(R.id.drop_dialog);
+    }
+    assertTrue(System.currentTimeMillis() - tapped < 500);
+    List<CheckBox> boxes = measureDialog();
     int n = ScopeStandIn.MEASURE_KEYS.length;
     assertEquals(2 * n, boxes.size());
     assertEquals("Frequency", boxes.get(0).getText().toString());
     assertEquals("Vpp", boxes.get(n + 3).getText().toString());
     assertEquals("Vpp", MeasureLableProvider.get(osc, "measure_show_vpp"));
-    boxes.get(0).performClick();
+    // A picture of the chart taken before a frame brings the ticked item's value still draws.
+    ScopeSession.waitFor(() -> Osc.getInstance().getCurrent().mvs.isEmpty());
+    synchronized (scope) {
+      boxes.get(0).performClick();
+      osc.drawBackground();
+      render(osc.findViewById(R.id.main_background));
+    }
     boxes.get(n + 3).performClick();
     ScopeSession.waitFor(() -> chartTexts().containsAll(Arrays.asList("CH1 FREQuency: 1.000kHz", "CH2 PKPK: 2.000V")));
     synchronized (scope) {
@@ -180,6 +196,17 @@ public class ChartToolsTest {
     boxes.get(n + 5).performClick();
     assertEquals(8, ticked(boxes));
     assertFalse(boxes.get(2).isChecked());
+    // a scope reporting 12 items: the ninth tick unticks the oldest, a CH2 box
+    ShadowDialog.getLatestDialog().dismiss();
+    model.clearMeasureItems();
+    model.keys = Arrays.copyOf(ScopeStandIn.MEASURE_KEYS, 12);
+    new MeasurePopDialog(osc).show();
+    boxes = boxes(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    for (int i : new int[] {12, 0, 1, 2, 3, 4, 5, 6, 7}) {
+      boxes.get(i).performClick();
+    }
+    assertEquals(8, ticked(boxes));
+    assertFalse(boxes.get(12).isChecked() || model.isChannelItemMeasure(1, 0));
   }
 
   @Test
@@ -274,6 +301,15 @@ public class ChartToolsTest {
 
   private List<CheckBox> openMeasure() {
     click(R.id.drop_dialog);
+    return measureDialog();
+  }
+
+  /** The measure dialog's boxes once it shows; the tap checks for the scope's answer every 100 ms. */
+  private List<CheckBox> measureDialog() {
+    ScopeSession.waitFor(() -> {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+      return ShadowDialog.getLatestDialog() instanceof MeasurePopDialog && ShadowDialog.getLatestDialog().isShowing();
+    });
     return boxes(ShadowDialog.getLatestDialog().getWindow().getDecorView());
   }
 

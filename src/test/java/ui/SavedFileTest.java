@@ -35,6 +35,8 @@ import com.brinodex.hybrid.model.define.object.device.DeviceFactory;
 import com.brinodex.hybrid.model.define.object.device.Idn;
 import com.brinodex.hybrid.utils.FileUtil;
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
@@ -261,6 +263,18 @@ public class SavedFileTest {
     drag(osc, x, y, 0, 20);
     assertTrue(selected.tag.dpy < 0);
     assertFalse(chart(osc).sameAs(panned));
+    // dragged on below the chart, the channel gets a label at the bottom edge in its colour
+    drag(osc, x, at[1] + 5, 0, content.getHeight() * 0.3f);
+    LabelsContentView labels = osc.findViewById(R.id.main_wave_label);
+    Bitmap edge = Bitmap.createBitmap(labels.getWidth(), labels.getHeight(), Bitmap.Config.ARGB_8888);
+    labels.drawChannelPosition(new Canvas(edge), Osc.getInstance().getChannelsUIModel().getChannelDraws().get(selected.number));
+    int colour = Osc.getInstance().getChannelsUIModel().getChannelDraws().get(selected.number).rgbColor.getColor(), n = 0;
+    for (int j = edge.getHeight() * 3 / 4; j < edge.getHeight(); j++) {
+      for (int i = 0; i < edge.getWidth() / 4; i++) {
+        n += edge.getPixel(i, j) == colour ? 1 : 0;
+      }
+    }
+    assertTrue(n > 0);
 
     // two fingers spread apart: one step to a faster timebase
     touch(osc, MotionEvent.ACTION_DOWN, x, y);
@@ -274,6 +288,25 @@ public class SavedFileTest {
     assertEquals(17, wff.tb);
     assertFalse(Osc.getInstance().isOnlineOscMode());
     assertFalse(Osc.getInstance().getSocketState());
+  }
+
+  @Test
+  public void fileOfOtherSampleCountsDrawsItsTracesAcrossTheScreen() throws Exception {
+    for (int count : new int[] {1000, 2000}) {
+      WaveFormFile wff = simulated();
+      wff.datalen = count;
+      for (WaveForm wf : wff.wfs) {
+        ByteBuffer bb = ByteBuffer.allocate(2 * count).order(ByteOrder.LITTLE_ENDIAN);
+        for (int i = 0; i < count; i++) {
+          bb.putShort(2 * i, (short) (wf.pos0 * 8 + 800 * Math.sin(8 * Math.PI * i / count)));
+        }
+        wf.setByteBuffer(bb);
+      }
+      save("n.bin", wff);
+      Bitmap shown = chart(openOffline("n.bin"));
+      int w = shown.getWidth() / 2, h = shown.getHeight();
+      assertTrue(count + " samples", traced(shown, 0, 0, w, h) > 300 && traced(shown, w, 0, w, h) > 300);
+    }
   }
 
   @Test

@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,6 +49,7 @@ public class ScopeJobsTest {
   private ScopeStandIn scope;
   private StartActivity start;
   private OscActivity osc;
+  private ActivityController<OscActivity> screen;
 
   @Before
   public void setUp() throws Exception {
@@ -62,7 +64,8 @@ public class ScopeJobsTest {
 
   /** Connects, waits for the first frame on the screen and lets the surface appear. */
   private void live() {
-    osc = ScopeSession.connect(start, scope).get();
+    screen = ScopeSession.connect(start, scope);
+    osc = screen.get();
     waitFor(() -> Osc.getInstance().getCurrent() != null && text(R.id.main_bottom_m).length() > 0);
     ScopeSession.showSurface(osc);
   }
@@ -310,6 +313,11 @@ public class ScopeJobsTest {
     waitFor(() -> scope.running);
     pause(stopped + 6500 - System.currentTimeMillis());
     assertTrue(scope.running);
+    // The button's surface comes after it was told to spin: one thread spins it.
+    PlayButton play = osc.findViewById(R.id.footer_play_btn);
+    Thread spinning = play.drawThread;
+    play.surfaceCreated(play.getHolder());
+    waitFor(() -> !spinning.isAlive() && ((Thread) play.drawThread).isAlive());
   }
 
   @Test
@@ -341,14 +349,21 @@ public class ScopeJobsTest {
   @Test
   public void leavingClosesTheConnection() {
     live();
+    click(R.id.footer_play_btn);
     osc.onBackPressed();
     ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     idle();
     waitFor(() -> scope.connectionsClosed.get() == 1);
     assertTrue(osc.isFinishing());
     assertFalse(start.isFinishing());
-    // Again, then Quit in the quick menu.
+    screen.pause().stop().destroy();
+    // Left stopped, then again: run goes on with no STOP from the screen that is gone; then Quit.
     live();
+    click(R.id.footer_play_btn);
+    click(R.id.footer_play_btn);
+    waitFor(() -> scope.running);
+    pause(6500);
+    assertTrue(scope.running);
     quickMenu().performItemClick(null, 3, 3);
     idle();
     waitFor(() -> scope.connectionsClosed.get() == 2);

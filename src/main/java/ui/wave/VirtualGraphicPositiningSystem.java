@@ -50,8 +50,8 @@ public class VirtualGraphicPositiningSystem {
             // Each pair draws a vertical segment from the previous value to the first, then a
             // slope to the second one deltaX further on.
             int getY_last = source.array()[half];
-            // Stops when the counter or x reaches 759 or the data runs out.
-            for (int j = half; (i < 759) && (x1 < 759) && (j < tail); ) {
+            // Stops when the counter or x reaches 759 or fewer than two values are left.
+            for (int j = half; (i < 759) && (x1 < 759) && (j < tail - 1); ) {
                 int y1 = source.array()[++j];
                 int y2 = source.array()[++j];
                 if (i > loop_half) {

@@ -154,8 +154,8 @@ public class WaveFormFilePainter implements SurfaceHolder.Callback {
 				this.drawChannel(canvas, islink, wf, draw);
 
 			}catch (Exception e){
-				drawBackground(canvas);
-				return;
+				// A channel that cannot be drawn is left out with its labels; the others still draw.
+				continue;
 			}
 			this.labels.drawLabels(canvas, wf, draw, chaDraw);
 		}
@@ -191,24 +191,21 @@ public class WaveFormFilePainter implements SurfaceHolder.Callback {
 			vgps.drawWF_1in1(vpix, islink, sb, draw, slowmove);
 		} else if (rem == 2 * WidthResolution) {
 			vgps.drawWF_2in1(vpix, islink, sb, draw, slowmove);
-		} else if (rem < WidthResolution && rem > 2 * WidthResolution) {
+		} else if (rem > WidthResolution) {
 			sb = compress(sb);
 			vgps.drawWF_1in1(vpix, islink, sb, draw, slowmove);
 		}
 	}
 
-	// Reduces the buffer to screen width by skipping samples at a regular interval
+	// Reduces the buffer to screen width by taking samples at a regular interval, so the middle
+	// sample lands on the reference column 380. Example: 2000 samples give 0, 2, 5, 7, ...
 	private IntBuffer compress(IntBuffer sb) {
 			IntBuffer ib = IntBuffer.allocate(WidthResolution);
 			int rem = sb.remaining();
 			int extended = WidthResolution;
 
-			int d = extended / (rem - extended);
-			for (int i = 0; i < rem; i++) {
-				ib.put(sb.get(i));
-				if (i % d == 0) {
-					i++;
-				}
+			for (int i = 0; i < extended; i++) {
+				ib.put(i, sb.get(i * rem / extended));
 			}
 			return ib;
 	}
@@ -281,8 +278,8 @@ public class WaveFormFilePainter implements SurfaceHolder.Callback {
 					textRectHight, measurePaine);
 			return;
 		}
-		// textRectHight is overwritten here and reused as the 170dp column spacing.
-		textRectHight = DensityUtil.dip2px(170);
+		// A local 170dp column spacing; the field keeps the label height for the text above.
+		int textRectHight = DensityUtil.dip2px(170);
 		int x1 = DensityUtil.dip2px(10);
 		int x2 = DensityUtil.dip2px(10);
 		for (String str : result) {

@@ -44,13 +44,15 @@ public class MeasurePopDialog extends PopDialog {
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			int[] tag = (int[]) buttonView.getTag();
+			// The box's place in checkBoxList, channel*length + item, e.g. with 24 items channel 1,
+			// item 5 gives 29.
+			int index = checkBoxList.indexOf(buttonView);
 			if (isChecked) {
 				if (list.size() < 8) {
-					// Each entry is channel*24 + item, e.g. channel 1, item 5 gives 29.
-					list.add(tag[0] * 24 + tag[1]);
+					list.add(index);
 
 				} else if (list.size() >= 8) {
-					list.add(tag[0] * 24 + tag[1]);
+					list.add(index);
 					// The oldest entry leaves the list before its box is unchecked, so the
 					// re-entered listener finds nothing to remove and only turns the item off in
 					// the model.
@@ -61,8 +63,8 @@ public class MeasurePopDialog extends PopDialog {
 			} else {
 				// Removes the value from the list if present.
 				for (int i = 0; i < list.size(); i++) {
-					if (list.contains(tag[0] * 24 + tag[1]))
-						list.remove(list.indexOf(tag[0] * 24 + tag[1]));
+					if (list.contains(index))
+						list.remove(list.indexOf(index));
 				}
 
 			}

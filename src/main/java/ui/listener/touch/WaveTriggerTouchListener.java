@@ -36,7 +36,7 @@ public class WaveTriggerTouchListener implements View.OnTouchListener {
         sosc = Osc.getInstance().getOnlineDeviceModel().getDataRoom().getSosc();
         wff = Osc.getInstance().getCurrent();
         tf = wff.getTf();
-        wf = wff.getWaveForm(tf.triggerChl);
+        wf = tf == null ? null : wff.getWaveForm(tf.triggerChl);
         if (triggerUIModel.isTriggerOnOff && tf != null) {
             // getAction is not masked, so second-finger down and up events match no case.
             switch (event.getAction()) {

@@ -18,7 +18,7 @@ public class MeasureModel implements MeasureUIController {
 	public boolean show = false;
 
 	private boolean[] channels;
-	public boolean firstMeasure = false;
+	public volatile boolean firstMeasure = false;
 	private boolean[][] delayChannel_trends;
 
 	public boolean snapShoot = false;
