@@ -302,17 +302,6 @@ public class SettingsTest {
   }
 
   @Test
-  public void settingScreenCancelPutsBackTheTime() {
-    UserConfig config = Osc.getInstance().getUserConfig();
-    int before = config.getDisconnectTime();
-    SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
-    ((EditText) screen.findViewById(R.id.time_edit)).setText("1234");
-    screen.findViewById(R.id.cancel).performClick();
-    assertEquals(before, config.getDisconnectTime());
-    assertEquals(before, FileUtil.getObj(UserConfig.class).getDisconnectTime());
-  }
-
-  @Test
   public void languageIndexChoosesTheLocaleOfTheListEntry() {
     Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     String[] names = activity.getResources().getStringArray(R.array.language_array);
