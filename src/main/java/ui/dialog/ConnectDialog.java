@@ -115,10 +115,10 @@ public class ConnectDialog extends PopDialog {
                 @Override
                 public void onClick(View v) {
                     tips.dismiss();
-                    Intent intent2 = new Intent();
-                    intent2.setComponent(new ComponentName("com.android.settings", "com.android.settings.TetherSettings"));
-                    intent2.setAction(Intent.ACTION_VIEW);
-                    activity.startActivityForResult(intent2, 0);
+                    Intent intent = new Intent();
+                    intent.setComponent(new ComponentName("com.android.settings", "com.android.settings.TetherSettings"));
+                    intent.setAction(Intent.ACTION_VIEW);
+                    activity.startActivityForResult(intent, 0);
                 }
             });
             tips.show();
@@ -229,12 +229,10 @@ public class ConnectDialog extends PopDialog {
                 matchDevice();
                 Osc osc = Osc.getInstance();
 
-                final Socket sk = socket;
-                StartActivity binder = activity;
-                if (sk != null) {
+                if (socket != null) {
                     osc.setSocket(socket);
                     osc.resetOnlineModel(socket);
-                    binder.toOsc();
+                    activity.toOsc();
                 } else {
                     // Toast needs a Looper, which this worker lacks, so the main thread shows it.
                     activity.runOnUiThread(new Runnable() {
@@ -271,15 +269,15 @@ public class ConnectDialog extends PopDialog {
         ConnectHistoryBean bean = new ConnectHistoryBean();
         bean.setIpAddress(ip);
         bean.setPort(Integer.valueOf(port));
-        ConnectHistoryList list1 = FileUtil.getObj(ConnectHistoryList.class);
+        ConnectHistoryList history = FileUtil.getObj(ConnectHistoryList.class);
         boolean isAppend = true;
-        for (ConnectHistoryBean bean1 : list1.list) {
-            if (bean.getIpAddress().equals(bean1.getIpAddress()) && bean.getPort() == bean1.getPort())
+        for (ConnectHistoryBean saved : history.list) {
+            if (bean.getIpAddress().equals(saved.getIpAddress()) && bean.getPort() == saved.getPort())
                 isAppend = false;
         }
         if (isAppend) {
-            list1.list.add(bean);
-            FileUtil.saveObj(list1);
+            history.list.add(bean);
+            FileUtil.saveObj(history);
         }
     }
 
