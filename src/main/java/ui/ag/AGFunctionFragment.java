@@ -122,10 +122,10 @@ public class AGFunctionFragment extends Fragment implements
 		for (int i = 0; i < viewGroup.getChildCount(); i++) {
 			View view = viewGroup.getChildAt(i);
 			if (view instanceof TextView) {
-				TextView tv1 = (TextView) view;
-				tv1.setOnClickListener(this);
+				TextView textView = (TextView) view;
+				textView.setOnClickListener(this);
 				// grey while pressed, black again on release
-				tv1.setOnTouchListener(new View.OnTouchListener() {
+				textView.setOnTouchListener(new View.OnTouchListener() {
 					// Holds the view pressed on ACTION_DOWN so ACTION_UP or ACTION_CANCEL restores
 					// that same view; cleared after each release.
 					TextView tv = null;
@@ -362,23 +362,21 @@ public class AGFunctionFragment extends Fragment implements
 		ags.getResponCmd(string);
 		String responFre = ags.frequency;
 		if (responFre != null) {
-			String datastr = UnitConversionUtil
+			return UnitConversionUtil
 					.getSimplifiedFrequencyLabel_Hz3(Double
 							.valueOf(responFre));
-			return datastr;
 		}
 		return null;
 	}
 
 	private String converseToS(String string) {
 		ags.getResponCmd(string);
-		String responFre = ags.period;
-		if (responFre != null) {
+		String responPer = ags.period;
+		if (responPer != null) {
 			// The device reports seconds, so multiply for a millisecond label, e.g. "0.002" gives
 			// 2 ms.
-			String datastr = UnitConversionUtil.getSimplifiedTimebaseLabel_mS(
-					Double.valueOf(responFre) * 1e3);
-			return datastr;
+			return UnitConversionUtil.getSimplifiedTimebaseLabel_mS(
+					Double.valueOf(responPer) * 1e3);
 		}
 		return null;
 	}

@@ -56,13 +56,12 @@ public class PulseFragment extends AGFunctionFragment {
 
 	@Override
 	protected void onOtherTextClicked() {
-		int i = ic.bindCurrentContentIds(R.id.text_other,
+		int position = ic.bindCurrentContentIds(R.id.text_other,
 				R.id.spin_other);
 		// Width is edited in the period dialog's "width" mode; duty cycle uses the percent dialog.
-		if (i == 1) {
+		if (position == 1) {
 			PeriodDialog perDlg = new PeriodDialog();
-			String string = "width";
-			perDlg.setPerType(string);
+			perDlg.setPerType("width");
 			showFragmentDialog(perDlg);
 		} else {
 			showFragmentDialog(new PercentDialog());
