@@ -157,10 +157,10 @@ public class ConnectHistoryDialog extends PopDialog {
 	public void setListViewLis(final AdapterView.OnItemClickListener listViewLis) {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				// The dialog closes and saves first, so the caller's listener reads the saved list.
 				dismiss();
-				listViewLis.onItemClick(adapterView, view, i, l);
+				listViewLis.onItemClick(adapterView, view, position, id);
 			}
 		});
 	}

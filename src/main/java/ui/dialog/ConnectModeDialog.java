@@ -39,10 +39,10 @@ public class ConnectModeDialog extends ListDialog {
     public void setListViewLis(final AdapterView.OnItemClickListener itemLis) {
         listViewLis = new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                itemLis.onItemClick(adapterView, view, i, l);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                itemLis.onItemClick(adapterView, view, position, id);
                 // The caller's listener runs before the text is updated.
-                textView.setText(modelist[i]);
+                textView.setText(modelist[position]);
             }
         };
         super.setListViewLis(listViewLis);

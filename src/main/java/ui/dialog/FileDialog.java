@@ -90,8 +90,7 @@ public class FileDialog extends PopDialog {
 					break;
 				// The cast only holds when the dialog was created by a StartActivity.
 				case R.id.wave:
-					StartActivity startActivity = ((StartActivity) activity);
-					startActivity.loadFile(file);
+					((StartActivity) activity).loadFile(file);
 					break;
 				}
 			}

@@ -128,7 +128,7 @@ public class FileSelectDialog extends PopDialog {
 
 	}
 
-	protected void exportImage(File file, FileType png) {
+	protected void exportImage(File file, FileType type) {
 
 	}
 
@@ -143,14 +143,14 @@ public class FileSelectDialog extends PopDialog {
 			String editText = getEditText();
 			// With a save box present, an empty name is accepted.
 			if (save != null || !TextUtils.isEmpty(editText)) {
-				int selection = 0;
+				int checkedCount = 0;
 				for (CheckBox cb : typeCbArray) {
 					if (cb.isChecked()) {
-						selection++;
+						checkedCount++;
 					}
 				}
 
-				if (selection != 0) {
+				if (checkedCount != 0) {
 					clickConfirm();
 
 					// Temp files are cleared after clickConfirm has run and before the dialog

@@ -121,7 +121,7 @@ public class PopDialog extends Dialog {
 
 		// The content area and the window both wrap their content, so the dialog sizes itself to
 		// the layout.
-		ViewGroup.LayoutParams param = (ViewGroup.LayoutParams) dialogContent.getLayoutParams();
+		ViewGroup.LayoutParams param = dialogContent.getLayoutParams();
 		param.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		param.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 		dialogContent.setLayoutParams(param);
