@@ -57,15 +57,15 @@ public class VerticalTabHost extends FragmentActivity {
 	// 初始化RadioGroup
 	private void initRadioGroup() {
 		String[] stringArray = this.getResources().getStringArray(R.array.category_array);
-		for (String string : stringArray) {
-			RadioButton inflate = (RadioButton) LayoutInflater.from(this).inflate(R.layout.ag_radiogroup_radiobutton, null);
-			inflate.setText(string);
+		for (String category : stringArray) {
+			RadioButton button = (RadioButton) LayoutInflater.from(this).inflate(R.layout.ag_radiogroup_radiobutton, null);
+			button.setText(category);
 			// The id comes from the label's hash, so two identical labels would share an id.
-			inflate.setId(string.hashCode());
-			rgs.addView(inflate);
+			button.setId(category.hashCode());
+			rgs.addView(button);
 			// Replaces the params set by addView: height 0 with weight 1, so in a vertical group
 			// the buttons share the height equally.
-			inflate.setLayoutParams( new LinearLayout.LayoutParams( ViewGroup.LayoutParams.FILL_PARENT, 0 , 1.0f) );
+			button.setLayoutParams( new LinearLayout.LayoutParams( ViewGroup.LayoutParams.FILL_PARENT, 0 , 1.0f) );
 		}
 	}
 	

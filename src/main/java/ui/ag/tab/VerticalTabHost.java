@@ -22,35 +22,34 @@ public class VerticalTabHost extends TabActivity {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.ag_tabhost);
 
-		new VerticalCommonWave();
 		tabhost = getTabHost();
 		final String[] categoryStr = getResources().getStringArray(
 				R.array.category_array);
 		
 		/** 通用波形 **/
-		Intent it = new Intent(this, VerticalCommonWave.class);
+		Intent commonIntent = new Intent(this, VerticalCommonWave.class);
 		// The tag and label both come from category_array. That array needs at least four entries,
 		// in the same order as the four activities below.
 		spec1 = tabhost.newTabSpec(categoryStr[0])
-				.setIndicator(categoryStr[0]).setContent(it);
+				.setIndicator(categoryStr[0]).setContent(commonIntent);
 		tabhost.addTab(spec1);
 
 		/** 三角函数波形 **/
-		Intent it2 = new Intent(this, VerticaMathWave.class);
+		Intent mathIntent = new Intent(this, VerticaMathWave.class);
 		spec2 = tabhost.newTabSpec(categoryStr[1])
-				.setIndicator(categoryStr[1]).setContent(it2);
+				.setIndicator(categoryStr[1]).setContent(mathIntent);
 		tabhost.addTab(spec2);
 
 		/** 采样窗波形 **/
-		Intent it3 = new Intent(this, VerticalWindowWave.class);
+		Intent windowIntent = new Intent(this, VerticalWindowWave.class);
 		spec3 = tabhost.newTabSpec(categoryStr[2])
-				.setIndicator(categoryStr[2]).setContent(it3);
+				.setIndicator(categoryStr[2]).setContent(windowIntent);
 		tabhost.addTab(spec3);
 
 		/** 其他波形 **/
-		Intent it4 = new Intent(this, VerticalOtherWave.class);
+		Intent otherIntent = new Intent(this, VerticalOtherWave.class);
 		spec4 = tabhost.newTabSpec(categoryStr[3])
-				.setIndicator(categoryStr[3]).setContent(it4);
+				.setIndicator(categoryStr[3]).setContent(otherIntent);
 		tabhost.addTab(spec4);
 		
 		System.out.println(tabhost.getCurrentTabTag());
