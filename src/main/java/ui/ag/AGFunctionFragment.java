@@ -233,35 +233,35 @@ public class AGFunctionFragment extends Fragment implements
 		switch (v.getId()) {
 		case R.id.text_high:
 			// Position 0 (AMPLitude) opens the dialog in "amp" mode, otherwise in "high" mode.
-			String string = "";
+			String highType = "";
 			int position = ic
 					.bindCurrentContentIds(R.id.text_high, R.id.spin_high);
 			if (position == 0) {
-				string = "amp";
+				highType = "amp";
 			} else {
-				string = "high";
+				highType = "high";
 			}
 			VoltageDialog highDlg = new VoltageDialog();
-			highDlg.setVolType(string);
+			highDlg.setVolType(highType);
 			showFragmentDialog(highDlg);
 			break;
 		case R.id.text_low:
-			String lstr = "";
-			int lpos = ic.bindCurrentContentIds(R.id.text_low, R.id.spin_low);
-			if (lpos == 0) {
-				lstr = "offset";
+			String lowType = "";
+			int lowPosition = ic.bindCurrentContentIds(R.id.text_low, R.id.spin_low);
+			if (lowPosition == 0) {
+				lowType = "offset";
 			} else {
-				lstr = "low";
+				lowType = "low";
 			}
 			VoltageDialog lowDlg = new VoltageDialog();
-			lowDlg.setVolType(lstr);
+			lowDlg.setVolType(lowType);
 			showFragmentDialog(lowDlg);
 			break;
 		case R.id.text_freq:
 			// Binding first records the row and spinner position the dialog reply belongs to.
-			int i = ic
+			int freqPosition = ic
 					.bindCurrentContentIds(R.id.text_freq, R.id.spin_freq);
-			if (i == 1) {
+			if (freqPosition == 1) {
 				PeriodDialog perDlg = new PeriodDialog();
 				perDlg.setPerType("period");
 				showFragmentDialog(perDlg);
