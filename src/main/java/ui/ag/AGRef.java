@@ -52,8 +52,8 @@ public class AGRef {
 	 * Order follows functions: 0 SINE, 1 SQUARE, 2 RAMP, 3 PULSE, 4 ARB. Each call builds a new
 	 * fragment.
 	 */
-	public AGFunctionFragment getAGFunctionFragment(int s) {
-		switch (s) {
+	public AGFunctionFragment getAGFunctionFragment(int position) {
+		switch (position) {
 		case 0:
 			fragment = new SineFragment();
 			break;

@@ -252,8 +252,8 @@ public  class KeyboardDialog extends DialogFragment implements View.OnClickListe
 			double minValue = 0;
 			if (volType.equals("amp")) {
 				
-				double value = Math.abs(offset) * 2;
-				System.out.println(value);
+				double doubledOffset = Math.abs(offset) * 2;
+				System.out.println(doubledOffset);
 				// Amplitude and doubled offset must fit in 6: an offset of 1 allows amplitudes up
 				// to 4.
 				maxValue = 6 -(Math.abs(offset) * 2);
