@@ -100,7 +100,7 @@ public class OscActivity extends BaseActivity implements WaveTouchListener.WaveT
 		}
 		
 		// 抽屉开关
-		String[] mPlanetTitles = getResources().getStringArray(
+		String[] channelTitles = getResources().getStringArray(
 				R.array.channel_array);
 
 		// The drawer shows one row per channel plus two extra rows. channel_array must hold at
@@ -113,7 +113,7 @@ public class OscActivity extends BaseActivity implements WaveTouchListener.WaveT
 
 		String[] useArr = new String[arrnum];
 		for (int i = 0; i < useArr.length; i++) {
-			useArr[i] = mPlanetTitles[i];
+			useArr[i] = channelTitles[i];
 		}
 
 		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -417,13 +417,13 @@ public class OscActivity extends BaseActivity implements WaveTouchListener.WaveT
 				// The selected channel may have no waveform.
 				if( wm == null)return false;
 				int index = wm.tag.vb ; 
-				int fx = index + append ; 
-				if( fx >= 0 && fx <= wf.deviceInfo.txtVoltbase.length-1 ){
-					wm.tag.vb = fx ;
+				int newIndex = index + append ; 
+				if( newIndex >= 0 && newIndex <= wf.deviceInfo.txtVoltbase.length-1 ){
+					wm.tag.vb = newIndex ;
 					if(osc.isOnlineOscMode() && osc.getOnlineDeviceModel().isRuning()){
-						Osc.getInstance().getOnlineDeviceModel().getDataRoom().getSosc().sendVbScale(channel + 1,fx);
+						Osc.getInstance().getOnlineDeviceModel().getDataRoom().getSosc().sendVbScale(channel + 1,newIndex);
 					}else{
-						VariableBean bean = new VariableBean( channel, flag, append, index ,fx);
+						VariableBean bean = new VariableBean( channel, flag, append, index ,newIndex);
 						wf.adjustWave(bean);
 						footer.updateVbForChannel(wf, channel);
 						/**只刷新波形图，此处就好了~*/
