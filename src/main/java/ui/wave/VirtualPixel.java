@@ -80,11 +80,7 @@ public class VirtualPixel {
         if (this.isOut(x1, x2, width)) {
             return;
         }
-        float f_x1 = getX(x1);
-        float f_y1 = getY(y1);
-        float f_x2 = getX(x2);
-        float f_y2 = getY(y2);
-        canvas.drawLine(f_x1, f_y1, f_x2, f_y2, painter);
+        canvas.drawLine(getX(x1), getY(y1), getX(x2), getY(y2), painter);
 
     }
 
@@ -157,14 +153,12 @@ public class VirtualPixel {
         y = translateY(y, true);
         // Points off the grid are skipped rather than clamped.
         if ((x >= 0 && x < width) && (y >= 0 && y < height)) {
-            float f_x = getX(x);
-            float f_y = getY(y);
-            canvas.drawPoint(f_x, f_y, painter);
+            canvas.drawPoint(getX(x), getY(y), painter);
         }
     }
 
     public void drawChannelCircle(int realY, Paint around, Paint center, boolean drawCenter, float csize,
-                                  float center_size, int ch, float sign, boolean stopRunning) {
+                                  float center_size, int ch, float probe, boolean verTouch) {
         realY = translateY(realY, false);
         // Keeps the marker on the edge when off-grid; getY then limits height to height - 1.
         realY = (realY < 0) ? 0 : ((realY >= height) ? height : realY);
@@ -173,19 +167,19 @@ public class VirtualPixel {
         canvas.drawCircle(0, y, csize, around);
         if (drawCenter) {
             canvas.drawCircle(0, y, center_size, center);
-            if (stopRunning) {
-                drawVolMove(ch, sign, realY, center_size, center);
+            if (verTouch) {
+                drawVolMove(ch, probe, realY, center_size, center);
             }
         }
     }
 
-    public void drawVolMove(int ch, float sign, int y, float csize, Paint center) {
+    public void drawVolMove(int ch, float probe, int y, float csize, Paint center) {
         float defin_y = getY(y);
         center.setTextSize(textSize);
 
         // Positive when y is above the centre row, since rows grow downward.
-        final int height = (VirtualPixel.this.height / 2 - y);
-        String scale = UnitConversionUtil.getSimplifiedVoltLabel_mV(height * MarkCursorModel.getVB(ch) / 25.0 * sign);
+        final int rows = (height / 2 - y);
+        String scale = UnitConversionUtil.getSimplifiedVoltLabel_mV(rows * MarkCursorModel.getVB(ch) / 25.0 * probe);
 
         canvas.drawText(scale, csize, defin_y, center);
     }
@@ -213,10 +207,10 @@ public class VirtualPixel {
     }
 
     public void drawArrow2(Canvas canvas, float x, Paint center) {
-        for (int i1 = 0; i1 < 20; i1++) {
-            // Row i1 gets 2 * i1 + 1 points centred on x, a 20-row triangle with its apex at y 0.
-            for (int j1 = 0; j1 < 2 * i1 + 1; j1++) {
-                canvas.drawPoint(x - i1 + j1, i1, center);
+        for (int row = 0; row < 20; row++) {
+            // Row n gets 2 * n + 1 points centred on x, a 20-row triangle with its apex at y 0.
+            for (int col = 0; col < 2 * row + 1; col++) {
+                canvas.drawPoint(x - row + col, row, center);
             }
         }
     }

@@ -40,11 +40,11 @@ public class WaveFormFilePainter implements SurfaceHolder.Callback {
 		textRectHight = (int) rect[1];
 
 		DisplayMetrics dis = ctx.getResources().getDisplayMetrics();
-		rgbText.setTextSize((float) (12 * dis.scaledDensity));
+		rgbText.setTextSize(12 * dis.scaledDensity);
 		rgbText.setColor(Color.WHITE);
 
 		measurePaine.setTextAlign(Paint.Align.LEFT);
-		measurePaine.setTextSize((float) (12 * dis.scaledDensity));
+		measurePaine.setTextSize(12 * dis.scaledDensity);
 		measurePaine.setColor(Color.WHITE);
 		Osc.getInstance().getMeasureModel().clearMeasureItems();
 
@@ -230,7 +230,6 @@ public class WaveFormFilePainter implements SurfaceHolder.Callback {
 
 		private void drawLabels(Canvas canvas, WaveForm wf, Paint draw, ChannelDrawModel chaDraw) {
 
-			ChannelsUIModel uiModel2 = WaveFormFilePainter.this.uiModel;
 			vpix.setCanvas(canvas);
 			int posY_;
 			// When frozen, the shift already holds the position, so the header is drawn at 0. When
@@ -244,16 +243,15 @@ public class WaveFormFilePainter implements SurfaceHolder.Callback {
 				posY_ = wf.pos0;
 			}
 
-			float hT = wf.getProbe(wf.probe);
+			float probe = wf.getProbe(wf.probe);
 
 			boolean adjust = wf.number == WaveFormFilePainter.this.uiModel.getSelectedChannel();
 			vpix.drawChannelCircle(posY_, chaDraw.rgbHeaderInside, chaDraw.rgbHeaderOutside,
-					adjust, headerRadiusI, headerRadiusO, wf.number, hT, uiModel2.verTouch
+					adjust, headerRadiusI, headerRadiusO, wf.number, probe, uiModel.verTouch
 			);
 		}
 
 		private void drawHorizontal(Canvas canvas, WaveFormFile desc) {
-			ChannelsUIModel uiModel = WaveFormFilePainter.this.uiModel;
 			Paint draw = new Paint();
 			int horTrgPos = desc.horTrgPos;
 			int slowmove = desc.slowmove;
@@ -278,38 +276,38 @@ public class WaveFormFilePainter implements SurfaceHolder.Callback {
 					textRectHight, measurePaine);
 			return;
 		}
-		// A local 170dp column spacing; the field keeps the label height for the text above.
-		int textRectHight = DensityUtil.dip2px(170);
+		// 170dp between result columns; the field keeps the label height for the text above.
+		int columnStep = DensityUtil.dip2px(170);
 		int x1 = DensityUtil.dip2px(10);
 		int x2 = DensityUtil.dip2px(10);
 		for (String str : result) {
 			// Results start at 10dp and step 170dp: 10, 180, 350, 520. The fifth, at 690dp, passes
 			// 680dp and starts a second row 20dp higher.
-			if (x1 < textRectHight * 4) {
-				int text_x1 = height - DensityUtil.dip2px(50);
+			if (x1 < columnStep * 4) {
+				int firstRowY = height - DensityUtil.dip2px(50);
 				canvas.drawText(str,
 						x1,
-						text_x1,
+						firstRowY,
 						measurePaine);
-				x1 += textRectHight;
+				x1 += columnStep;
 			} else {
-				int text_x2 = height - DensityUtil.dip2px(70);
+				int secondRowY = height - DensityUtil.dip2px(70);
 				canvas.drawText(str,
 						x2,
-						text_x2,
+						secondRowY,
 						measurePaine);
-				x2 += textRectHight;
+				x2 += columnStep;
 			}
 
 		}
 
 	}
 
-	public float getOffset(int left, float dx) {
+	public float getOffset(int axis, float dx) {
 		// Converts a drag in pixels to virtual units. Vertical is negated because screen y grows
 		// downward. Example: width 1520, dx 100 gives 50. Any other axis gives 0.
-		if (left == 1) return dx / width * WidthResolution;
-		if (left == 2) return -dx / height * HeightResolution;
+		if (axis == 1) return dx / width * WidthResolution;
+		if (axis == 2) return -dx / height * HeightResolution;
 		return 0;
 	}
 
