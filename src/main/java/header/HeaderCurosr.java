@@ -77,10 +77,8 @@ public class HeaderCurosr extends BaseHeader {
                 // Any checked box makes the cursors visible and sends center touches to cursor
                 // dragging.
                 if (isChecked) {
-                    if (isChecked) {
-                        mc.ISVISIBLE = true;
-                        getOscActivity().setCenterTouchLis(new WaveCursorTouchListener(getOscActivity()));
-                    }
+                    mc.ISVISIBLE = true;
+                    getOscActivity().setCenterTouchLis(new WaveCursorTouchListener(getOscActivity()));
                 } else {
                     // Cursors are hidden and wave touch is restored only when both boxes are
                     // unchecked.
@@ -99,10 +97,8 @@ public class HeaderCurosr extends BaseHeader {
                 mc.IsVoltageOn = isChecked;
                 getOscActivity().repaintLabels();
                 if (isChecked) {
-                    if (isChecked) {
-                        mc.ISVISIBLE = true;
-                        getOscActivity().setCenterTouchLis(new WaveCursorTouchListener(getOscActivity()));
-                    }
+                    mc.ISVISIBLE = true;
+                    getOscActivity().setCenterTouchLis(new WaveCursorTouchListener(getOscActivity()));
                 } else {
                     if (!timeCB.isChecked()) {
                         mc.ISVISIBLE = false;

@@ -183,11 +183,11 @@ public class AWifiClient extends DialogFragment {
     /**
      * write data to socket Server
      */
-    public int write(byte[] por_width) {
+    public int write(byte[] data) {
         int RetVal = 0;
         try {
-            out.write(por_width);
-            RetVal = por_width.length;
+            out.write(data);
+            RetVal = data.length;
         } catch (IOException e1) {
             MSG_ERROR("write failed, Exception:" + e1);
             RetVal = 0;

@@ -19,7 +19,7 @@ import ui.wave.WaveFormFilePainter;
 public class ChartFragment extends Fragment {
 	private OscActivity oscActivity;
 	LabelsContentView labelView;
-	TriggerContentView contentView;
+	TriggerContentView triggerView;
 
 	private SurfaceView surface;
 	private SurfaceHolder mSurfaceHolder;
@@ -36,7 +36,7 @@ public class ChartFragment extends Fragment {
 
 		surface = (SurfaceView) view.findViewById(R.id.main_center_wave);
 		labelView = (LabelsContentView) view.findViewById(R.id.main_wave_label);
-		contentView = (TriggerContentView) view
+		triggerView = (TriggerContentView) view
 				.findViewById(R.id.main_trigger_label);
 
 		wfPainter = oscActivity.getWaveFormFilePainter();
@@ -63,7 +63,7 @@ public class ChartFragment extends Fragment {
 	}
 
 	public void repainTriggerView() {
-		contentView.invalidate();
+		triggerView.invalidate();
 	}
 
 	public void repaintWFChart() {

@@ -101,7 +101,6 @@ public class LabelsContentView extends View {
 	}
 
 	private void drawMarkCursorResult(Canvas canvas) {
-		MarkCursorModel mc = this.mc ; 
 		// The measurement strings are refreshed first so the text matches the current cursor
 		// positions.
 		mc.updateCursorMeasure();

@@ -37,7 +37,7 @@ public class SettingActivity extends BaseActivity{
     View cancel;
 
     @ViewInject(R.id.update_btn)
-    View updataUtn;
+    View updateBtn;
 
     String[] languageList;
     UserConfig userConfig;

@@ -37,7 +37,7 @@ public class SettingDialog extends PopDialog{
 	View aboutBtn;
 
 	@ViewInject(R.id.update_btn)
-	View updataUtn;
+	View updateBtn;
 
 	private Activity activity;
 	String[] languageList;

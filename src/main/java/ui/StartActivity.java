@@ -100,8 +100,8 @@ public class StartActivity extends BaseActivity{
 		new SettingDialog(this).show();
 	}
 
-	public void showDialog(DialogFragment dialog2){
-		dialog2.show(getSupportFragmentManager(), "");
+	public void showDialog(DialogFragment dialog){
+		dialog.show(getSupportFragmentManager(), "");
 	}
 
 	public void toOsc(){

@@ -26,13 +26,13 @@ public class LineDrawTool {
 	/**
 	 * Unlike drawSashLine, the endpoints are drawn in the given order, even when equal.
 	 */
-	public final static void drawLine(Canvas canvas, boolean vertical, float tl,
-			float br, float div, Paint paint) {
+	public final static void drawLine(Canvas canvas, boolean vertical, float start,
+			float end, float div, Paint paint) {
 		if (vertical) {
-			canvas.drawLine(div, tl, div, br, paint);
+			canvas.drawLine(div, start, div, end, paint);
 		} else {
 
-			canvas.drawLine(tl, div, br, div, paint);
+			canvas.drawLine(start, div, end, div, paint);
 		}
 	}
 }

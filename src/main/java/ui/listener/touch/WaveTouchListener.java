@@ -244,14 +244,14 @@ public class WaveTouchListener implements View.OnTouchListener {
                 if (act == MotionEvent.ACTION_POINTER_DOWN) {// 双指头按下动作
                     hdistance = getXDistance(event);
                 } else if (act == MotionEvent.ACTION_MOVE) {// 双指移动
-                    float y = getXDistance(event);
-                    float distance = y - hdistance;
+                    float spread = getXDistance(event);
+                    float distance = spread - hdistance;
                     if (distance > triggleScale) {
                         wth.onZoom(WaveTouchHandler.TypeHortizental, -1);
-                        hdistance = y;
+                        hdistance = spread;
                     } else if (distance < -triggleScale) {
                         wth.onZoom(WaveTouchHandler.TypeHortizental, 1);
-                        hdistance = y;
+                        hdistance = spread;
                     }
                 }
                 break;
@@ -273,12 +273,12 @@ public class WaveTouchListener implements View.OnTouchListener {
     /**
      * 判断手指滑动的是水平还是垂直
      */
-    private int getOrientation(float x, float y) {
+    private int getOrientation(float dy, float dx) {
         // 获取滑动斜率，横向还是纵向类型
-        float i = x / y;
+        float slope = dy / dx;
         // Example: dx=10 and dy=8 give 0.8, which is vertical. dx=0 gives infinity, which is also
         // vertical.
-        if (((i > WaveTouchHandler.Tan) || (i < -WaveTouchHandler.Tan))) {
+        if (((slope > WaveTouchHandler.Tan) || (slope < -WaveTouchHandler.Tan))) {
             currentOrientation = WaveTouchHandler.TypeVertical;
         } else {
             currentOrientation = WaveTouchHandler.TypeHortizental;

@@ -22,11 +22,11 @@ public abstract class BaseTask<T> {
     public BaseTask() {
     }
 
-    public void setLoop_flag(int i) {
+    public void setLoop_flag(int flag) {
         // Saves the current flag as the past one before overwriting, so callers can tell which
         // state was just left.
         past_loop_flag.set(loop_flag.get());
-        loop_flag.set(i);
+        loop_flag.set(flag);
         Log.i("past,current", getPastLoop_flag() + "," + getLoop_flag());
     }
 
