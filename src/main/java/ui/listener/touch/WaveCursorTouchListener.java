@@ -17,8 +17,8 @@ public class WaveCursorTouchListener  implements  View.OnTouchListener{
     int touchRange;
     private int select;
     private MarkCursorModel cursorModel;
-    float x0;
-    float y0;
+    float lastX;
+    float lastY;
     OscActivity oscActivity;
     public WaveCursorTouchListener(OscActivity oscActivity){
         this.oscActivity = oscActivity;
@@ -33,8 +33,8 @@ public class WaveCursorTouchListener  implements  View.OnTouchListener{
         int mWidth = v.getWidth();
         int mHight = v.getHeight();
         int r = touchRange;
-        float x1=event.getX();
-        float y1=event.getY();
+        float touchX=event.getX();
+        float touchY=event.getY();
 
         switch (event.getAction()){
             case MotionEvent.ACTION_DOWN:
@@ -46,13 +46,13 @@ public class WaveCursorTouchListener  implements  View.OnTouchListener{
                 select=0;
                 // The checks run in the order x1, x2, y1, y2, so where ranges overlap the first
                 // match wins.
-                if((cx1-r<x1)&&(cx1+r>x1)){
+                if((cx1-r<touchX)&&(cx1+r>touchX)){
                     select+=1;
-                }else if((cx2-r<x1)&&(cx2+r>x1)){
+                }else if((cx2-r<touchX)&&(cx2+r>touchX)){
                     select+=2;
-                }else if((cy1-r<y1)&&(cy1+r>y1)){
+                }else if((cy1-r<touchY)&&(cy1+r>touchY)){
                     select+=3;
-                }else if((cy2-r<y1)&&(cy2+r>y1)){
+                }else if((cy2-r<touchY)&&(cy2+r>touchY)){
                     select+=4;
                 }
                 switch (select){
@@ -64,13 +64,13 @@ public class WaveCursorTouchListener  implements  View.OnTouchListener{
                     // which makes later MOVE events return false too.
                     default:return false;
                 }
-                // A cursor is selected here; with cursors hidden the DOWN is consumed but x0/y0
+                // A cursor is selected here; with cursors hidden the DOWN is consumed but lastX/lastY
                 // are not recorded.
                 if(select==0 || !cursorModel.ISVISIBLE){
                     return true;
                 }
-                x0=x1;
-                y0=y1;
+                lastX=touchX;
+                lastY=touchY;
                 break;
             case MotionEvent.ACTION_MOVE:
                 switch (select){
@@ -78,30 +78,30 @@ public class WaveCursorTouchListener  implements  View.OnTouchListener{
                         // Moves apply only while the finger is inside cursorModel.width. The
                         // cursor shifts by the truncated delta since the last event and is clamped
                         // to [0, view width]. Example: x1=100 and a 12.7 px move give x1=112.
-                        if(x1<cursorModel.width){
-                            Log.i("testMove",""+(int)(x1-x0));
-                            cursorModel.x1 += (int)(x1-x0);
+                        if(touchX<cursorModel.width){
+                            Log.i("testMove",""+(int)(touchX-lastX));
+                            cursorModel.x1 += (int)(touchX-lastX);
                             if(cursorModel.x1<0)cursorModel.x1=0;
                             else if(cursorModel.x1>mWidth)cursorModel.x1 = mWidth;
                         }
                         break;
                     case 2:
-                        if(x1<cursorModel.width){
-                            cursorModel.x2 +=  (int)(x1-x0);
+                        if(touchX<cursorModel.width){
+                            cursorModel.x2 +=  (int)(touchX-lastX);
                             if(cursorModel.x2<0)cursorModel.x2=0;
                             else if(cursorModel.x2>mWidth)cursorModel.x2 = mWidth;
                         }
                         break;
                     case 3:
-                        if(y1<cursorModel.hight){
-                            cursorModel.y1 +=  (int)(y1-y0);
+                        if(touchY<cursorModel.hight){
+                            cursorModel.y1 +=  (int)(touchY-lastY);
                             if(cursorModel.y1<0)cursorModel.y1 = 0;
                             else if(cursorModel.y1>mHight)cursorModel.y1 = mHight;
                         }
                         break;
                     case 4:
-                        if(y1<cursorModel.hight){
-                            cursorModel.y2 +=  (int)(y1-y0);
+                        if(touchY<cursorModel.hight){
+                            cursorModel.y2 +=  (int)(touchY-lastY);
                             if(cursorModel.y2<0)cursorModel.y2 = 0;
                             else if(cursorModel.y2>mHight)cursorModel.y2 = mHight;
                         }
@@ -110,8 +110,8 @@ public class WaveCursorTouchListener  implements  View.OnTouchListener{
                         return false;
                 }
                 // Deltas are taken from the previous event, so the base moves with every MOVE.
-                x0=x1;
-                y0=y1;
+                lastX=touchX;
+                lastY=touchY;
                 oscActivity.repaintLabels();
                 break;
             case MotionEvent.ACTION_UP:
