@@ -139,32 +139,32 @@ public class LabelsContentView extends View {
 
 	/**
 	 * Converts a pixel position to divisions from the centre, rounded to two decimals and clamped
-	 * to ±10. With divHight 50 and dw 375 this is 375/50 - 5 = 2.5, giving "2.5div", since the
+	 * to ±10. With divHight 50 and position 375 this is 375/50 - 5 = 2.5, giving "2.5div", since the
 	 * double prints without a trailing zero.
 	 */
-	private String getPositionText(int dw) {
+	private String getPositionText(int position) {
 		/* 四舍五入到两位小数 */
-		double so = (Math
-				.round((Float.valueOf(dw).floatValue()
+		double divisions = (Math
+				.round((Float.valueOf(position).floatValue()
 						/ Float.valueOf(divHight).floatValue() - 5f)  * 100f)/100d);
-		if (so > waveDivNum)
+		if (divisions > waveDivNum)
 			return waveDivNum + ".0" + "div";
-		if (so < -waveDivNum)
+		if (divisions < -waveDivNum)
 			return (-waveDivNum) + ".0" + "div";
-		return so + "div";
+		return divisions + "div";
 	}
 	
 	/**根据波形的坐标获取对应的电平值*/
-	public static double getPositionDouble( int dw ){
-		double so = (Math
-				.round((Float.valueOf(dw).floatValue()
+	public static double getPositionDouble( int position ){
+		double divisions = (Math
+				.round((Float.valueOf(position).floatValue()
 						/ Float.valueOf(divHight).floatValue() - 5f)*100f)/100d);
-		if (so > waveDivNum)
-			so = waveDivNum;
-		if (so < -waveDivNum)
-			so = (-waveDivNum);
+		if (divisions > waveDivNum)
+			divisions = waveDivNum;
+		if (divisions < -waveDivNum)
+			divisions = (-waveDivNum);
 		
-		return so;
+		return divisions;
 	}
 
 	private int headerRadiusO;

@@ -49,31 +49,31 @@ public class VirtualGraphicPositiningSystem {
             int i = pi;
             // Each pair draws a vertical segment from the previous value to the first, then a
             // slope to the second one deltaX further on.
-            int getY_last = source.array()[half];
+            int lastY = source.array()[half];
             // Stops when the counter or x reaches 759 or fewer than two values are left.
             for (int j = half; (i < 759) && (x1 < 759) && (j < tail - 1); ) {
                 int y1 = source.array()[++j];
                 int y2 = source.array()[++j];
                 if (i > loop_half) {
-                    vp.drawLines((int) x1, getY_last, (int) x1, y1, painter_wave);
+                    vp.drawLines((int) x1, lastY, (int) x1, y1, painter_wave);
                     vp.drawLines((int) x1, y1, (int) (x1 + deltaX), y2, painter_wave);
                 }
                 x1 += deltaX;
-                getY_last = y2;
+                lastY = y2;
                 i++;
             }
             //从中心反方向绘制
-            getY_last = source.array()[half];
+            lastY = source.array()[half];
             // Mirror walk toward index 0, moving x left by deltaX per pair.
             for (int i2 = pi, j = half; (i2 >= 0) && (x2 >= 0) && (j > 0); ) {
                 int y1 = source.array()[--j];
                 int y2 = source.array()[--j];
                 if (i2 > loop_half) {
-                    vp.drawLines((int) x2, getY_last, (int) x2, y1, painter_wave);
+                    vp.drawLines((int) x2, lastY, (int) x2, y1, painter_wave);
                     vp.drawLines((int) x2, y1, (int) (x2 - deltaX), y2, painter_wave);
                 }
                 x2 -= deltaX;
-                getY_last = y2;
+                lastY = y2;
                 i2--;
             }
         } else {
@@ -111,7 +111,7 @@ public class VirtualGraphicPositiningSystem {
         float dpx = getDpx();
         double deltaX = getDeltaX();
 
-        int getY_last;
+        int lastY;
 
         int tail = source.array().length - 1;
         // One value per step; loop_half here is relative to the array length, not to 760.
@@ -120,28 +120,28 @@ public class VirtualGraphicPositiningSystem {
             double x1 = dpx;
             double x2 = dpx;
             int i = pi;
-            getY_last = source.array()[i];
+            lastY = source.array()[i];
             // Forward walk joins neighbouring samples; the x bound uses the array tail as its
             // pixel limit.
             for (int j = pi + 1; (j < tail) && (x1 < tail); ) {
-                int getY_this = (source.array()[j]);
+                int thisY = (source.array()[j]);
                 // Gated on the segment's left-hand sample index.
                 if (j - 1 > loop_half) {
-                    vp.drawLines((int) x1, getY_last, (int) (x1 + deltaX), getY_this, painter_wave);
+                    vp.drawLines((int) x1, lastY, (int) (x1 + deltaX), thisY, painter_wave);
                 }
                 x1 += deltaX;
-                getY_last = getY_this;
+                lastY = thisY;
                 j++;
             }
             //从中心反方向绘制
-            getY_last = source.array()[i];
+            lastY = source.array()[i];
             for (int i2 = pi - 1; (i2 >= 0) && (x2 >= 0); ) {
-                int getY_this = (source.array()[i2]);
+                int thisY = (source.array()[i2]);
                 if (i2 > loop_half) {
-                    vp.drawLines((int) x2, getY_last, (int) (x2 - deltaX), getY_this, painter_wave);
+                    vp.drawLines((int) x2, lastY, (int) (x2 - deltaX), thisY, painter_wave);
                 }
                 x2 -= deltaX;
-                getY_last = getY_this;
+                lastY = thisY;
                 i2--;
             }
         } else {
@@ -149,17 +149,17 @@ public class VirtualGraphicPositiningSystem {
             double x2 = dpx;
             int i1 = pi;
             for (; (i1 < tail) && (x1 < tail); i1++) {
-                int getY_this = (source.array()[i1]);
+                int thisY = (source.array()[i1]);
                 if (i1 > loop_half) {
-                    vp.drawPoint((int) x1, getY_this, painter_wave);
+                    vp.drawPoint((int) x1, thisY, painter_wave);
                 }
                 x1 += deltaX;
             }
             //从中心反方向绘制
             for (int i2 = pi; (i2 >= 0) && (x2 >= 0); i2--) {
-                int getY_this = (source.array()[i2]);
+                int thisY = (source.array()[i2]);
                 if (i2 > loop_half) {
-                    vp.drawPoint((int) x2, getY_this, painter_wave);
+                    vp.drawPoint((int) x2, thisY, painter_wave);
                 }
                 x2 -= deltaX;
             }
