@@ -31,6 +31,7 @@ import ui.OscActivity;
 import ui.PlayButton;
 import ui.helper.UseFulAnimationInit;
 import ui.listener.touch.WaveTouchListener;
+import ui.task.base.BaseTask;
 
 /**
  * Footer with per-channel volt labels, coupling icons, timebase, trigger offset and run/stop.
@@ -413,16 +414,16 @@ public class FooterContainer extends Fragment implements View.OnClickListener {
 			
 			if (isPause) {
 				scpi.sendRunStop("STOP");
-				// Loop flag 0x02 goes with STOP and 0x01 with RUN. Keep each flag paired with its
+				// FLAG_PAUSE goes with STOP and FLAG_RUN with RUN. Keep each flag paired with its
 				// command.
-				dataRoom.setLoop_flag(0x02);
+				dataRoom.setLoop_flag(BaseTask.FLAG_PAUSE);
 				playBtn.pause();
 
 					
 			} else {
 				// run
 				scpi.sendRunStop("RUN");
-				dataRoom.setLoop_flag(0x01);
+				dataRoom.setLoop_flag(BaseTask.FLAG_RUN);
 				playBtn.start();
 			}
 				

@@ -39,6 +39,7 @@ import header.HeaderHome;
 import ui.helper.HeaderManager;
 import ui.listener.touch.VariableBean;
 import ui.listener.touch.WaveTouchListener;
+import ui.task.base.BaseTask;
 import ui.wave.WaveBackground;
 import ui.wave.WaveFormFilePainter;
 
@@ -197,7 +198,7 @@ public class OscActivity extends BaseActivity implements WaveTouchListener.WaveT
 	/**
 	 * -1 means onPause has not yet saved a loop flag in online mode.
 	 */
-	private int last_flag = -1;
+	private int last_flag = BaseTask.FLAG_RAW;
 	public volatile boolean existDialogLis = false;
 
 	/**
@@ -207,7 +208,7 @@ public class OscActivity extends BaseActivity implements WaveTouchListener.WaveT
 	 */
 	public void run(){
 		if(osc.isOnlineOscMode()){
-			if(last_flag == 2){
+			if(last_flag == BaseTask.FLAG_PAUSE){
 				onReceive(osc.getCurrent(), true);
 			}
 		}else{
@@ -227,7 +228,7 @@ public class OscActivity extends BaseActivity implements WaveTouchListener.WaveT
 			OnlineDeviceModel dm = osc.getOnlineDeviceModel();
 			last_flag = dm.getDataRoom().getLoop_flag();
 			if (!existDialogLis) {
-				dm.getDataRoom().setLoop_flag(2);
+				dm.getDataRoom().setLoop_flag(BaseTask.FLAG_PAUSE);
 			} 
 			dm.setOnReceiveListener(null);
 		}
@@ -241,7 +242,7 @@ public class OscActivity extends BaseActivity implements WaveTouchListener.WaveT
 			OnlineDeviceModel dm = osc.getOnlineDeviceModel();
 			// The flag is restored only if onPause saved one and no dialog listener is active. A
 			// fresh adapter is attached on every resume.
-			if(last_flag != -1 && !existDialogLis){
+			if(last_flag != BaseTask.FLAG_RAW && !existDialogLis){
 				dm.getDataRoom().setLoop_flag(last_flag);
 			}
 			dm.setOnReceiveListener(new OnReceiverAdapter(this,wfPainter));

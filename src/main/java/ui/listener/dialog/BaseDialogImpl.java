@@ -6,6 +6,7 @@ import com.brinodex.hybrid.model.define.object.DataRoom;
 
 import ui.OscActivity;
 import ui.PlayButton;
+import ui.task.base.BaseTask;
 
 /**
  * 弹出的popwindow的基类，定义了常用方法
@@ -35,9 +36,9 @@ public abstract class BaseDialogImpl implements DialogListener {
 		DataRoom dataRoom = Osc.getInstance().getOnlineDeviceModel()
 				.getDataRoom();
 		// Looping resumes only if it was running before the dialog paused it.
-		if (dataRoom.getPastLoop_flag() == 1) {
+		if (dataRoom.getPastLoop_flag() == BaseTask.FLAG_RUN) {
 			dataRoom.getSosc().sendRunStop("RUN");
-			dataRoom.setLoop_flag(1);
+			dataRoom.setLoop_flag(BaseTask.FLAG_RUN);
 			/** 改变播放按钮图标 */
 			playBtn.start();
 		}
@@ -51,7 +52,7 @@ public abstract class BaseDialogImpl implements DialogListener {
 			return;
 		// Loop flag 2 pauses the wave while the dialog is open; resumeWave restores 1.
 		Osc.getInstance().getOnlineDeviceModel().getDataRoom()
-				.setLoop_flag(2);
+				.setLoop_flag(BaseTask.FLAG_PAUSE);
 
 		playBtn.pause();
 	}
