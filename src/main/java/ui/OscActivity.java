@@ -355,14 +355,14 @@ public class OscActivity extends BaseActivity implements WaveTouchListener.WaveT
 		System.out.println("vpoffset:" + vpOffset);
 		int channel = channelsUIModel.getSelectedChannel();
 		switch (variable) {
-		case 1: // 水平
+		case VariableBean.X_Offset: // 水平
 			channelsUIModel.htpTouch = true;
 			footer.updateTm(wf);
 			if(osc.isOnlineOscMode() && Osc.getInstance().getOnlineDeviceModel().isRuning()){
 				Osc.getInstance().getOnlineDeviceModel().getDataRoom().getSosc().sendMoveOffset_x(-vpOffset/50);
 			}
 			break ; 
-		case 2: // 垂直
+		case VariableBean.Y_Offset: // 垂直
 			channelsUIModel.verTouch = true;
 			if(osc.isOnlineOscMode() && Osc.getInstance().getOnlineDeviceModel().isRuning()){
 				Osc.getInstance().getOnlineDeviceModel().getDataRoom().getSosc().sendMoveOffset_y(channel + 1, vpOffset / 50);
@@ -386,7 +386,7 @@ public class OscActivity extends BaseActivity implements WaveTouchListener.WaveT
 		WaveFormFile wf = osc.getCurrent();
 		switch( flag )
 		{
-			case 0: // 时基
+			case VariableBean.X_Scale: // 时基
 				int tb = wf.tag.tb ; //timebases的索引
 				int to = tb + append;
 				if( to >= 0 && to <= wf.deviceInfo.Timebase.length -1 ){
@@ -413,7 +413,7 @@ public class OscActivity extends BaseActivity implements WaveTouchListener.WaveT
 					}
 					return false ;
 				}			
-			case 3: // 电压
+			case VariableBean.Y_Scale: // 电压
 				WaveForm wm = wf.getWaveForm(channel);
 				// The selected channel may have no waveform.
 				if( wm == null)return false;

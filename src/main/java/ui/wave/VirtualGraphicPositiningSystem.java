@@ -41,7 +41,7 @@ public class VirtualGraphicPositiningSystem {
         int half = source.array().length >> 1, tail = source.array().length - 1;
         // Steps whose counter is at or below loop_half are skipped; e.g. offsetWareLen 200 gives
         // 560, so only counters 561 to 758 draw.
-        int loop_half = 760 - offsetWareLen;
+        int loop_half = WaveFormFilePainter.WidthResolution - offsetWareLen;
 
         if (run) {
             double x1 = dpx;

@@ -21,6 +21,8 @@ import com.brinodex.hybrid.utils.DensityUtil;
 import java.nio.IntBuffer;
 import java.util.List;
 
+import ui.listener.touch.VariableBean;
+
 /**
  * Draws a WaveFormFile onto the surface through a fixed 760x250 virtual grid that VirtualPixel
  * maps to the real surface size.
@@ -306,8 +308,8 @@ public class WaveFormFilePainter implements SurfaceHolder.Callback {
 	public float getOffset(int axis, float dx) {
 		// Converts a drag in pixels to virtual units. Vertical is negated because screen y grows
 		// downward. Example: width 1520, dx 100 gives 50. Any other axis gives 0.
-		if (axis == 1) return dx / width * WidthResolution;
-		if (axis == 2) return -dx / height * HeightResolution;
+		if (axis == VariableBean.X_Offset) return dx / width * WidthResolution;
+		if (axis == VariableBean.Y_Offset) return -dx / height * HeightResolution;
 		return 0;
 	}
 
