@@ -211,14 +211,14 @@ public class FooterContainer extends Fragment implements View.OnClickListener {
 	  }
 	  
 	  //离线模式根据选中通道显示效果 (在离线模式显示通道1，2)
-	  public void setImportChlImage(int value){
+	  public void setImportChlImage(int channel){
 		  Resources res = getResources();
 		  int colorGray=res.getColor(R.color.color_nochoose);
 		  int imgChoose[]={R.drawable.icon_ch1_choose,R.drawable.icon_ch2_choose};
 		  WaveFormFile wff = Osc.getInstance().getCurrent();
 		  List<WaveForm> wfs = wff.wfs;
 		  
-		  if(value==0){
+		  if(channel==0){
 			  imageCh1.setImageResource(R.drawable.icon_ch1);
 			  imageCh2.setImageResource(imgChoose[1]);
 			  mChannelsTextView[0].setTextColor(chColor[0]);
@@ -260,19 +260,19 @@ public class FooterContainer extends Fragment implements View.OnClickListener {
 	  
 	 
 	  /**
-	   * value is the zero-based channel index. AC is tested first, so a coupling containing both
+	   * channel is zero-based. AC is tested first, so a coupling containing both
 	   * AC and DC shows AC.
 	   */
-	  public void setImageVcc(ImageView imageVcc,WaveFormFile wff,int value,int acImageId,int dcImageId,int gndImageId){
+	  public void setImageVcc(ImageView imageVcc,WaveFormFile wff,int channel,int acImageId,int dcImageId,int gndImageId){
 		  List<WaveForm> wfs = wff.wfs;
-		  if(wfs.get(value).coupling.contains("AC")){
-			  imageVcc.setImageResource(wff.getWaveForm(value).on?acImageId:R.drawable.icon_ac_close);
+		  if(wfs.get(channel).coupling.contains("AC")){
+			  imageVcc.setImageResource(wff.getWaveForm(channel).on?acImageId:R.drawable.icon_ac_close);
 		  }
-		  else if(wfs.get(value).coupling.contains("DC")){
-			  imageVcc.setImageResource(wff.getWaveForm(value).on?dcImageId:R.drawable.icon_dc_close);
+		  else if(wfs.get(channel).coupling.contains("DC")){
+			  imageVcc.setImageResource(wff.getWaveForm(channel).on?dcImageId:R.drawable.icon_dc_close);
 		  }
-		  else if(wfs.get(value).coupling.contains("GND")){
-			  imageVcc.setImageResource(wff.getWaveForm(value).on?gndImageId:R.drawable.icon_gnd_close);
+		  else if(wfs.get(channel).coupling.contains("GND")){
+			  imageVcc.setImageResource(wff.getWaveForm(channel).on?gndImageId:R.drawable.icon_gnd_close);
 		  }
 		  
 	  }

@@ -28,12 +28,12 @@ public class HeaderSetting extends BaseHeader {
 
     UserConfig userConfig;
 
-    String[] chItem;
+    String[] languageItems;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         userConfig = Osc.getInstance().userConfig;
-        chItem = getActivity().getResources().getStringArray(R.array.language_array);
+        languageItems = getActivity().getResources().getStringArray(R.array.language_array);
         return super.init(R.layout.header_setting_layout);
     }
 
