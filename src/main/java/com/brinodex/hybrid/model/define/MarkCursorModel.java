@@ -68,7 +68,7 @@ public class MarkCursorModel {
 	
 	private WaveFormFile getCurrent() {
 
-		return (WaveFormFile) Osc.getInstance().getCurrent();
+		return Osc.getInstance().getCurrent();
 	}
 	
 	

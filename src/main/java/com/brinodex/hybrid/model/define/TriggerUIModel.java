@@ -43,7 +43,7 @@ public class TriggerUIModel {
 	public void drawTriggerLine(Canvas canvas) {
 		// Any exception is printed and swallowed so that drawing continues with the next frame.
 		try {
-			WaveFormFile wff = (WaveFormFile) Osc.getInstance().getCurrent();
+			WaveFormFile wff = Osc.getInstance().getCurrent();
 			if (wff == null)
 				return;
 
@@ -92,7 +92,7 @@ public class TriggerUIModel {
 		if (levelY<0) {
 			levelY=0;
 		} else if (levelY>trigger.hight) {
-			levelY=(float) trigger.hight;
+			levelY=trigger.hight;
 		}
 		return levelY;
 	}

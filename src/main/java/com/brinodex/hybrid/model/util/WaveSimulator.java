@@ -23,7 +23,7 @@ public class WaveSimulator {
 		int i1 = 0;
 		int i2 = count + offset;
 		float[] a1 = new float[i2];
-		Arrays.fill(a1, 0, offset, (float)0);
+		Arrays.fill(a1, 0, offset, 0);
 		a1[0]=0;
 		// The byte cast applies before the +200 shift. With A of 100 plus up to 10 of noise, the
 		// sum stays inside -128..127.
@@ -60,7 +60,7 @@ public class WaveSimulator {
 		int i1 = 0;
 		int i2 = count + offset;
 		float[] a1 = new float[4000];
-		Arrays.fill(a1, 0, offset, (float) 0);
+		Arrays.fill(a1, 0, offset, 0);
 		// After the first step, each step of 4 repeats the previous (value, index) pair and then
 		// appends the new pair. This gives a stepped trace.
 		for (int i = offset; i < i2; i+=4, i1++) {
@@ -82,7 +82,7 @@ public class WaveSimulator {
 	public static int[] genSine2Byte(int A, int T, int offset, int count, int bias) {
 		int i2 = count + offset;
 		int[] a2 = new int[i2];
-		Arrays.fill(a2, 0, offset, (byte) 0);
+		Arrays.fill(a2, 0, offset, 0);
 		for (int i = offset; i < i2; i++) {
 			// Bias and 0..20 of noise are added before clamping to the signed byte range.
 			a2[i] = (int) (bias + A * Math.sin(2 * Math.PI * (i % T) / T) + 20 * Math.random());
@@ -97,7 +97,7 @@ public class WaveSimulator {
 		int i2 = count + offset;
 		int[] a2 = new int[i2];
 		
-		Arrays.fill(a2, 0, offset, (int) 0);
+		Arrays.fill(a2, 0, offset, 0);
 		for (int i = offset; i < i2; i++) {
 			short temp;
 			// The short cast happens before the clamp, so sums beyond the short range wrap instead
