@@ -101,8 +101,7 @@ public class MeasureModel implements MeasureUIController {
 			for (int j = 0; j < measureCounts; j++) {
 				if (channels_items[i][j]) {
 					// For example, i = 1 gives "CH2 key: value".
-					String showlabel = getShowLabel(i,cwff.getMeasureValue(i).keys[j],cwff.getMeasureValue(i).measure[j]);
-					measureResultsGroup.add(showlabel);
+					measureResultsGroup.add(getShowLabel(i,cwff.getMeasureValue(i).keys[j],cwff.getMeasureValue(i).measure[j]));
 				}
 			}
 		}

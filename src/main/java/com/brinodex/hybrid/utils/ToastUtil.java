@@ -19,13 +19,11 @@ public class ToastUtil {
     }
 
     public static void show(Context context,String str){
-        Toast toast =  Toast.makeText(context,str, Toast.LENGTH_SHORT);
-        toast.show();
+        Toast.makeText(context,str, Toast.LENGTH_SHORT).show();
     }
 
     public static void show(Context context,int res){
-        Toast toast =  Toast.makeText(context,context.getString(res), Toast.LENGTH_SHORT);
-        toast.show();
+        Toast.makeText(context,context.getString(res), Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -38,8 +36,7 @@ public class ToastUtil {
         currentTime = System.currentTimeMillis();
 
         if(currentTime-pastTime>interval||pastTime==0){
-            Toast toast =  Toast.makeText(context,str, Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(context,str, Toast.LENGTH_SHORT).show();
 
             pastTime = System.currentTimeMillis();
 

@@ -19,9 +19,7 @@ public class OscNotification {
 	public static void sendNotification(Activity context) {
 		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		int iconId = R.drawable.peak;
-
-		Notification notification = new Notification(iconId, null,System.currentTimeMillis());
+		Notification notification = new Notification(R.drawable.peak, null,System.currentTimeMillis());
 		RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.notification_layout);  
         notification.contentView = views; 
 		notification.flags = Notification.FLAG_AUTO_CANCEL;

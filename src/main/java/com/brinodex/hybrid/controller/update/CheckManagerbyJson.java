@@ -171,8 +171,7 @@ public class CheckManagerbyJson {
 
 	private PackageInfo getPackage() throws PackageManager.NameNotFoundException {
 		PackageManager manager = mContext.getPackageManager();
-		PackageInfo info = manager.getPackageInfo(mContext.getPackageName(), 0);
-		return info;
+		return manager.getPackageInfo(mContext.getPackageName(), 0);
 	}
 
 	private List<ProductParam> getProduct(InputStream is) {
@@ -219,8 +218,7 @@ public class CheckManagerbyJson {
 		}
 		bos.close();
 		is.close();
-		String data = new String(bos.toByteArray());
-		return data;
+		return new String(bos.toByteArray());
 	}
 
 	private static int compareVersion(String v1, String v2) {

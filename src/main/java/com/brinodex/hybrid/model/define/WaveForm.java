@@ -71,8 +71,6 @@ public class WaveForm {
 	}
 
 	public void simulateReceive() {
-		int pos0 = this.pos0;
-
 		sb = IntBuffer
 				.wrap(WaveSimulator.genSine2Short(1600, 190, 0, 760, pos0));
 

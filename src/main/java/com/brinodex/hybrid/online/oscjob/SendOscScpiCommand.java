@@ -48,8 +48,7 @@ public class SendOscScpiCommand
 	 */
 	public void sendCMD(byte[] arr) 
 	{
-		JobUnit_I jobUnit = new JobUnit_I(arr);
-		jqd.addJobUnit(jobUnit);
+		jqd.addJobUnit(new JobUnit_I(arr));
 	}
 	
 	/**

@@ -68,9 +68,7 @@ public class GetDataRun {
      */
     public int read(byte[] buf, int off, int len) {
         try {
-            int re = in.read(buf, off, len);
-
-            return re;
+            return in.read(buf, off, len);
         } catch (IOException e) {
             handler.sendEmptyMessage(0);
             return 0;
