@@ -9,6 +9,7 @@ import com.brinodex.hybrid.controller.Osc;
 import com.brinodex.hybrid.controller.file.FileImporter;
 import com.brinodex.hybrid.model.define.WaveFormFile;
 import com.brinodex.hybrid.utils.share.wechat.Constants;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -46,12 +47,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	@Override
 	public void onReq(BaseReq req) {
-		// Request types are compared as raw ints. 3 only breaks and does not finish; 4 opens the
-		// shared file; any other type finishes.
+		// GETMESSAGE only breaks and does not finish; SHOWMESSAGE opens the shared file; any other
+		// type finishes.
 		switch (req.getType()) {
-		case 3: // 从微信获取消息
+		case ConstantsAPI.COMMAND_GETMESSAGE_FROM_WX: // 从微信获取消息
 			break;
-		case 4: // 微信展示消息
+		case ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX: // 微信展示消息
 			// 获得数据
 			File file = getAppData((ShowMessageFromWX.Req) req);
 			// If the shared file is missing, the start screen opens instead.
