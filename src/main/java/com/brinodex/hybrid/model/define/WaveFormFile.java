@@ -161,11 +161,11 @@ public class WaveFormFile {
 
     public void scaleY(int index, int pre, int after) {
         WaveForm wf = getWaveForm(index);
-        // deviceInfo must be set, and pre and after must be valid Voltbase indexes. With sb[pre] 2
-        // and sb[after] 1, deltay doubles.
-        double[] sb = deviceInfo.Voltbase;
+        // deviceInfo must be set, and pre and after must be valid Voltbase indexes. With
+        // voltbase[pre] 2 and voltbase[after] 1, deltay doubles.
+        double[] voltbase = deviceInfo.Voltbase;
         if (wf != null) {
-            wf.tag.deltay *= sb[pre] / sb[after];
+            wf.tag.deltay *= voltbase[pre] / voltbase[after];
             wf.tag.onFreezeReload(wf);
         }
     }
@@ -189,13 +189,13 @@ public class WaveFormFile {
          * no exact decimal form. With dpx 280 and a ratio of 2, dpx becomes 380 - 100 * 2 = 180.
          */
         public void scaleX(int index, int pre, int after) {
-            BigDecimal[] cabdt = deviceInfo.bdTimebase;
-            BigDecimal bdpre = cabdt[pre];
-            BigDecimal bdafter = cabdt[after];
-            double temp = bdpre.divide(bdafter).doubleValue();
-            deltax *= temp;
+            BigDecimal[] timebase = deviceInfo.bdTimebase;
+            BigDecimal bdpre = timebase[pre];
+            BigDecimal bdafter = timebase[after];
+            double ratio = bdpre.divide(bdafter).doubleValue();
+            deltax *= ratio;
             // keep the point at the screen centre fixed while scaling
-            dpx = (float) (halfW - (halfW - dpx) * temp);
+            dpx = (float) (halfW - (halfW - dpx) * ratio);
         }
     }
 

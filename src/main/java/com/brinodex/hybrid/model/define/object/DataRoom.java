@@ -41,14 +41,14 @@ public class DataRoom extends BaseTask<RunningTag>
                     if (listener != null) {
                         listener.onDisfreeze();
                     }
-                    if (df != null) {
-                        df.dealQueue();//处理任务队列
+                    if (jqd != null) {
+                        jqd.dealQueue();//处理任务队列
                     }
                     fetch();
                     break;
                 case 2: // paused
-                    if (df != null) {
-                        df.dealQueue();//暂停中继续处理任务队列
+                    if (jqd != null) {
+                        jqd.dealQueue();//暂停中继续处理任务队列
                     }
                     try {
                         //TODO 是否在暂停中等待
@@ -68,10 +68,10 @@ public class DataRoom extends BaseTask<RunningTag>
     private InputStream in;
     private OutputStream out;
     private SendOscScpiCommand sosc;
-    private long temp;
+    private long lastTime;
     private int timeCount, sumTime;
     public static final String TAG = "DataRoom";
-    protected JobQueueDispatcher df;
+    protected JobQueueDispatcher jqd;
     public static float fps;
     DeviceInformation info;
     private WaveFormFile wff;
@@ -82,9 +82,9 @@ public class DataRoom extends BaseTask<RunningTag>
      * sumTime / 20 is integer division, so a total under 20 ms divides by 0 and gives Infinity.
      */
     public void fps() {
-        long ctp = System.currentTimeMillis();
-        long mill = ctp - temp;
-        sumTime += mill;
+        long now = System.currentTimeMillis();
+        long elapsed = now - lastTime;
+        sumTime += elapsed;
         if (timeCount == 20) {
             fps = 1000f / (sumTime / 20);
             System.out.println("fps = " + fps);
@@ -92,7 +92,7 @@ public class DataRoom extends BaseTask<RunningTag>
             sumTime = 0;
         }
         timeCount++;
-        temp = ctp;
+        lastTime = now;
     }
 
     public void setOnReceiveListener(OnReceiveListener l) {
@@ -104,7 +104,7 @@ public class DataRoom extends BaseTask<RunningTag>
     }
 
     public JobQueueDispatcher getJqd() {
-        return df;
+        return jqd;
     }
 
     public WaveFormFile getWaveFormFile() {
@@ -151,8 +151,8 @@ public class DataRoom extends BaseTask<RunningTag>
             in = s.getInputStream();
             out = s.getOutputStream();
             gdr = new GetDataRun(in, out);
-            df = new JobQueueDispatcher(gdr);
-            sosc = new SendOscScpiCommand(df);
+            jqd = new JobQueueDispatcher(gdr);
+            sosc = new SendOscScpiCommand(jqd);
 
             // The model query runs before the dispatcher gets any job, so its reply is the first
             // data read from the stream.
