@@ -40,13 +40,13 @@ public class MeasureModel implements MeasureUIController {
 	 */
 	private boolean checkChannelMeasure(int channel){
 		// OR over the whole row, so an all-false row gives false.
-		boolean r = false;
+		boolean anyOn = false;
 		boolean[] channel_items = channels_items[channel];
 
 		for (boolean chItem : channel_items) {
-			r |= chItem;
+			anyOn |= chItem;
 		}
-		return r;
+		return anyOn;
 	}
 
 	private boolean[][] channels_items;

@@ -30,13 +30,13 @@ public class SharedPreferencesUtils {
     public String getLast( String what){
         SharedPreferences preferences = activity.getSharedPreferences("history", Context.MODE_PRIVATE);
         String defaultIP = "192.168.1.1";
-        String defaultPost = "3000";
+        String defaultPort = "3000";
         String result = "";
 
         if(what.equals("lastIP")){
             result = preferences.getString(what, defaultIP);
         }else if(what.equals("lastPort")){
-            result = preferences.getString(what, defaultPost);
+            result = preferences.getString(what, defaultPort);
         }
 
         return result;

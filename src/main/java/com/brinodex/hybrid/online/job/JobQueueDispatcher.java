@@ -38,9 +38,9 @@ public class JobQueueDispatcher implements JobUnitDealer {
 	}
 
 	@Override
-	public void addJobUnit(JobUnit jobUnit_I) {
+	public void addJobUnit(JobUnit jobUnit) {
 		synchronized (queue) {
-			queue.add(jobUnit_I);
+			queue.add(jobUnit);
 		}
 	}
 

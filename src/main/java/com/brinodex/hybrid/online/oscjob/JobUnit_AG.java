@@ -9,9 +9,9 @@ public class JobUnit_AG implements JobUnit
 	private String sendcmd = null;
 	protected String respon = null;
 	
-	public JobUnit_AG(String args) 
+	public JobUnit_AG(String command) 
 	{
-		sendcmd = args;
+		sendcmd = command;
 	}
 
 	/**

@@ -7,9 +7,9 @@ public class JobUnit_I implements JobUnit
 	private byte[] arr = null;
 	protected byte[] re_arr = null;
 	
-	public JobUnit_I(byte[] args) 
+	public JobUnit_I(byte[] command) 
 	{
-		arr = args;
+		arr = command;
 	}
 
 	protected void prepareJob() 

@@ -85,8 +85,8 @@ public class SendOscScpiCommand
 		sendCMD(":CH"+chIndex+":display "+status);
 	}
 
-	public void sendTriggerType(String string) {
-		sendCMD(":TRIGger:TYPE " + string);
+	public void sendTriggerType(String type) {
+		sendCMD(":TRIGger:TYPE " + type);
 	}
 
 	public void sendTriggerMode(String modeStr) {
@@ -106,9 +106,9 @@ public class SendOscScpiCommand
 
 	/**
 	 * Sends ":RUNNing " followed by the given state.
-	 * @param string  run state
+	 * @param state  run state
 	 */
-	public void sendRunStop(String string) {
-		sendCMD(":RUNNing " + string);
+	public void sendRunStop(String state) {
+		sendCMD(":RUNNing " + state);
 	}
 }

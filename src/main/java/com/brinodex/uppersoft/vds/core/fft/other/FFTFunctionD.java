@@ -18,11 +18,11 @@ public class FFTFunctionD {
 	/**
 	 * floor(log2), e.g. 1024 → 10, 1000 → 9; 0, 1 and negatives give 0.
 	 */
-	public static final int powers(int startindex){
+	public static final int powers(int n){
 		int powers=0;
-		while(startindex>1){
+		while(n>1){
 			powers++;
-			startindex =startindex>>>1;
+			n =n>>>1;
 		}
 		return powers;
 	}
