@@ -33,18 +33,18 @@ public class AGScpiControl {
      * Default parameter values for a channel, stored as display strings with their units.
      */
     private ChannelAGPart createHashMap() {
-        HashMap stringStringHashMap = new HashMap();
-        stringStringHashMap.put("frequency", "10KHz");
-        stringStringHashMap.put("period", "100us");
-        stringStringHashMap.put("amplitude", "5v");
-        stringStringHashMap.put("hight", "7v");
-        stringStringHashMap.put("low", "2v");
-        stringStringHashMap.put("offset", "3v");
-        stringStringHashMap.put("DTYCycle", "20%");
-        stringStringHashMap.put("WIDTh", "50ns");
-        stringStringHashMap.put("SYMMetry", "30%");
-        stringStringHashMap.put("waveTypt", "SINE");
-        return new ChannelAGPart(stringStringHashMap);
+        HashMap defaults = new HashMap();
+        defaults.put("frequency", "10KHz");
+        defaults.put("period", "100us");
+        defaults.put("amplitude", "5v");
+        defaults.put("hight", "7v");
+        defaults.put("low", "2v");
+        defaults.put("offset", "3v");
+        defaults.put("DTYCycle", "20%");
+        defaults.put("WIDTh", "50ns");
+        defaults.put("SYMMetry", "30%");
+        defaults.put("waveTypt", "SINE");
+        return new ChannelAGPart(defaults);
     }
 
     /**

@@ -87,7 +87,7 @@ public class FileOutporter
             // File layout: the 6-byte head, a little-endian int length, the JSON text, a second
             // little-endian int length, then for each written channel one channel byte and its
             // sample bytes.
-            long dlp = raf.getFilePointer();
+            long lengthPos = raf.getFilePointer();
             // 占位，写完波形数据后回填长度
             writeInt(0, raf);
             for(WaveForm wdata : wf.wfs)
@@ -103,11 +103,11 @@ public class FileOutporter
                     raf.write(wb.array());
                 }
             }
-            long fle = raf.getFilePointer();
-            raf.seek(dlp);
+            long fileEnd = raf.getFilePointer();
+            raf.seek(lengthPos);
             // The back-filled value counts its own 4 bytes. One channel of 2000 bytes gives 4 + 1
             // + 2000 = 2005.
-            writeInt((int) (fle - dlp), raf);
+            writeInt((int) (fileEnd - lengthPos), raf);
             raf.close();
             return true;
         }
