@@ -170,10 +170,10 @@ public class MarkCursorModel {
 			sxe=-sxe;
 		}
 		
-		double mvx1=getMVForLocation(y1,channel);
-		double mvx2=getMVForLocation(y2,channel);
+		double mvy1=getMVForLocation(y1,channel);
+		double mvy2=getMVForLocation(y2,channel);
 		// Only the absolute value of Y1 minus Y2 is shown.
-		double mvxe=mvx1-mvx2;
+		double mvye=mvy1-mvy2;
 		
 		// Seconds are multiplied by 1000 because the label helper takes milliseconds; each field
 		// is left-aligned in 12 characters.
@@ -184,9 +184,9 @@ public class MarkCursorModel {
 				getShowLabel("1/△X",UnitConversionUtil.getSimplifiedFrequencyLabel_Hz(1.0/sxe)));
 		
 		measureCursorVolt=String.format("%-12s%-12s%-12s", 
-				getShowLabel("Y1",UnitConversionUtil.getSimplifiedVoltLabel_mV(mvx1)),
-				getShowLabel("Y2",UnitConversionUtil.getSimplifiedVoltLabel_mV(mvx2)),
-				getShowLabel("△Y",UnitConversionUtil.getSimplifiedVoltLabel_mV(Math.abs(mvxe))));
+				getShowLabel("Y1",UnitConversionUtil.getSimplifiedVoltLabel_mV(mvy1)),
+				getShowLabel("Y2",UnitConversionUtil.getSimplifiedVoltLabel_mV(mvy2)),
+				getShowLabel("△Y",UnitConversionUtil.getSimplifiedVoltLabel_mV(Math.abs(mvye))));
 
 	}
 

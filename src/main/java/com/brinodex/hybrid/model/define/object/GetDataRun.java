@@ -251,12 +251,12 @@ public class GetDataRun {
 
     }
 
-    ToastThread myThread;
+    ToastThread toastThread;
 
     public void setActivity(Activity activity) {
         this.activity = activity;
-        myThread = new ToastThread();
-        myThread.start();
+        toastThread = new ToastThread();
+        toastThread.start();
     }
 
     /**
