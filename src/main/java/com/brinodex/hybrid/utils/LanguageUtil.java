@@ -24,11 +24,11 @@ public class LanguageUtil {
      * Changes the shared Resources in place, so only later lookups see the new locale. Unknown
      * codes fall back to English.
      */
-    public static void changeLanguage(Activity context, int lan){
+    public static void changeLanguage(Activity context, int language){
         Resources resources = context.getResources();//获得res资源对象
         Configuration config = resources.getConfiguration();//获得设置对象
         DisplayMetrics dm = resources.getDisplayMetrics();//获得屏幕参数：主要是分辨率，像素等。
-        switch (lan) {
+        switch (language) {
             case Chinese:
                 config.locale= Locale.SIMPLIFIED_CHINESE; //简体中文
                 break;
@@ -42,10 +42,10 @@ public class LanguageUtil {
                 config.locale = Locale.ITALIAN;
                 break;
             case NL:
-                config.locale= new Locale("nl");;
+                config.locale= new Locale("nl");
                 break;
             case PL:
-                config.locale= new Locale("pl");;
+                config.locale= new Locale("pl");
                 break;
             default:
                 config.locale= Locale.ENGLISH; //英文
